@@ -274,7 +274,8 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
                 null);
 
         try {
-            if ((cursorCheck == null) || (cursorCheck.getCount() <= 0)) {
+            // A database whose sets are still being imported is not checked.
+            if (!GdxGame.sDatabaseLocked && ((cursorCheck == null) || (cursorCheck.getCount() <= 0))) {
                 deleteDatabase("Crosswords");
 
                 Cursor cursorCreate = getContentResolver().query(CrosswordsContract.Crosswords.CONTENT_URI,

@@ -226,6 +226,11 @@ public class CrosswordsProvider extends ContentProvider {
 
         // This is a read-only lookup. Opening the database here can trigger
         // DatabaseHelper.onCreate or onUpgrade on first use.
+        // A database deleted by GameActivity.checkDatabase is still open here, so the helper is
+        // closed to create it again.
+        if (!getContext().getDatabasePath(DB_NAME).exists()) {
+            mDatabaseHelper.close();
+        }
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         if (db == null) {
             throw new SQLException("Database cannot be opened for writing, URI: " + uri);
@@ -450,6 +455,18 @@ public class CrosswordsProvider extends ContentProvider {
                     // runs the DATABASE_V2 case, then the DATABASE_V3 case. A new DB_VERSION needs
                     // a case here for the previous version number, and a matching load in
                     // DatabaseHelper.onCreate.
+                    // This is the only schema change between versions: databases before V3 lack
+                    // raster and border, which fresh installs get from the CREATE TABLE in
+                    // onCreate. The columns are added before any set is imported, because the
+                    // cell insert statement binds both.
+                    if (fOldVersion < DATABASE_V3) {
+                        mDatabase.execSQL("ALTER TABLE " +
+                                "cells" + " ADD " +
+                                "raster" + " TEXT;");
+                        mDatabase.execSQL("ALTER TABLE " +
+                                "cells" + " ADD " +
+                                "border" + " TEXT;");
+                    }
                     for (int i = fOldVersion; i < fNewVersion; i++) {
                         switch (i) {
                             case DATABASE_V1:
@@ -461,16 +478,6 @@ public class CrosswordsProvider extends ContentProvider {
 
                             case DATABASE_V2:
                                 LogUtils.i(TAG, "Database upgrade from V.%s to V.%s", i, fNewVersion);
-                                // This is the only schema change between versions. Fresh installs
-                                // get raster and border from the CREATE TABLE in onCreate. The
-                                // columns must exist before the u2 cells are inserted, because the
-                                // cell insert statement binds both.
-                                mDatabase.execSQL("ALTER TABLE " +
-                                        "cells" + " ADD " +
-                                        "raster" + " TEXT;");
-                                mDatabase.execSQL("ALTER TABLE " +
-                                        "cells" + " ADD " +
-                                        "border" + " TEXT;");
                                 LogUtils.d(TAG, "Importing crosswords u2 ...");
                                 loadCrosswords(R.raw.v_u2_crosswords, R.raw.v_u2_cells, R.raw.v_u2_clues);
                                 LogUtils.i(TAG, "Database upgrade from V.%s to V.%s successful", i, fNewVersion);
