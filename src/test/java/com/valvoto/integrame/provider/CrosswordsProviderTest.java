@@ -52,7 +52,7 @@ public class CrosswordsProviderTest extends AppTestCase {
         assertEquals(5, count(resolver.query(CrosswordsContract.Crosswords.CONTENT_URI, null, null, null, null)));
         // u1, u2 and u3 cells all came in, with the raster and border columns added on the way.
         assertEquals(3, count(resolver.query(CrosswordsContract.Cells.CONTENT_URI, null,
-                "crossword_id IN (3, 5, 6) GROUP BY crossword_id", null, null)));
+                "_id IN (SELECT MIN(_id) FROM cells WHERE crossword_id IN (3, 5, 6) GROUP BY crossword_id)", null, null)));
         assertTrue(count(resolver.query(CrosswordsContract.Cells.CONTENT_URI, null,
                 "raster = ? AND border IS NOT NULL", new String[] { "#C7EAFB" }, null)) > 0);
     }
