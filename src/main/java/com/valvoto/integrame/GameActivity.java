@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -165,14 +166,22 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
             case MSG_TOAST:
                 switch (msg.arg1) {
                     case MSG_ARG_RECEIVE_POINTS:
+                        // The game has already added the points to the static field; they are
+                        // kept for the next launch.
+                        PreferenceManager.getInstance().setTapjoyPoints(GdxGame.sTapJoyPoints);
+                        Toast.makeText(this, R.string.toast_receive_points, Toast.LENGTH_SHORT).show();
                         break;
                     case MSG_ARG_SPEND_POINTS:
+                        Toast.makeText(this, R.string.toast_spend_points, Toast.LENGTH_SHORT).show();
                         break;
                     case MSG_ARG_INSUFFICIENT_POINTS:
+                        Toast.makeText(this, R.string.toast_insufficient_points, Toast.LENGTH_SHORT).show();
                         break;
                     case MSG_ARG_ORTHOGRAPHY_I:
+                        Toast.makeText(this, R.string.toast_orthography_i, Toast.LENGTH_SHORT).show();
                         break;
                     case MSG_ARG_ORTHOGRAPHY_A:
+                        Toast.makeText(this, R.string.toast_orthography_a, Toast.LENGTH_SHORT).show();
                         break;
 
                 }
@@ -210,7 +219,13 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
                         .setPositiveButton("Acordă", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                PreferenceManager.getInstance().setAppRated(true);
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW,
+                                            Uri.parse("market://details?id=" + getPackageName())));
+                                } catch (ActivityNotFoundException e) {
 
+                                }
                             }
                         })
                         .setNegativeButton("Nu", new DialogInterface.OnClickListener() {
@@ -226,11 +241,13 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
                         });
 
                 // AppRate counts launches itself and shows this dialog only after at least 3
-                // launches.
-                new AppRate(this)
-                        .setCustomDialog(builder)
-                        .setMinLaunchesUntilPrompt(3)
-                        .init();
+                // launches. Once the app is rated, it is not asked for again.
+                if (!PreferenceManager.getInstance().isAppRated()) {
+                    new AppRate(this)
+                            .setCustomDialog(builder)
+                            .setMinLaunchesUntilPrompt(3)
+                            .init();
+                }
 
                 break;
 

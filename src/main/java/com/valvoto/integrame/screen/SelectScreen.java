@@ -119,10 +119,8 @@ public class SelectScreen extends BaseScreen implements IProvider.IProviderCallb
     @Override
     public void dispose() {
         super.dispose();
-        // The font is only fetched in setupComponents, so it is null if the list never arrived.
-        if (mTileFont != null) {
-            mTileFont.dispose();
-        }
+        // The font belongs to the AssetManager, which the gameplay screen may still share; the
+        // unload below disposes it once no screen holds it.
 
         AssetManager am = AssetManager.getInstance();
         // Each asset is unloaded only if it is loaded, as disposal may come before loading has

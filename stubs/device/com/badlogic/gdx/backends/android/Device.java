@@ -4,7 +4,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 
 import java.lang.reflect.Field;
@@ -89,6 +91,19 @@ public class Device {
         return null;
     }
 
+    public Screen screen() {
+        return ((Game) app.listener).getScreen();
+    }
+
+    /** Runs frames until a screen of the given class shows. */
+    public <T extends Screen> T until(Class<T> screen) {
+        for (int i = 0; i < 3000 && !screen.isInstance(screen()); i++) {
+            frame();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return screen.cast(screen());
+    }
+
     /** One frame of 1/60 s: posted runnables, queued input, render. */
     public void frame() {
         try {
@@ -99,6 +114,11 @@ public class Device {
             throw new IllegalStateException(e);
         }
         app.graphics.onDrawFrame(SURFACE_GL);
+        // Leaves the asset loader's thread some time, as a real frame would.
+        try {
+            Thread.sleep(2);
+        } catch (InterruptedException ignored) {
+        }
     }
 
     public void frames(int count) {
@@ -111,7 +131,6 @@ public class Device {
         Thread gl = new Thread(() -> {
             while (!done.get()) {
                 frame();
-                SystemClock.sleep(2);
             }
         });
         gl.start();
