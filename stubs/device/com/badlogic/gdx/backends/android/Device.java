@@ -1,5 +1,6 @@
 package com.badlogic.gdx.backends.android;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -8,6 +9,8 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
+
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -99,7 +102,6 @@ public class Device {
     public <T extends Screen> T until(Class<T> screen) {
         for (int i = 0; i < 3000 && !screen.isInstance(screen()); i++) {
             frame();
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         return screen.cast(screen());
     }
@@ -114,6 +116,10 @@ public class Device {
             throw new IllegalStateException(e);
         }
         app.graphics.onDrawFrame(SURFACE_GL);
+        // The UI thread runs beside the GL thread: its messages (loader results) are handled.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         // Leaves the asset loader's thread some time, as a real frame would.
         try {
             Thread.sleep(2);
