@@ -17,13 +17,7 @@ import java.util.List;
 public abstract class ScreenTestCase extends AppTestCase {
 
     protected Stage stage(String name) {
-        try {
-            Field field = (name.equals("mStage") ? BaseScreen.class : device.screen().getClass()).getDeclaredField(name);
-            field.setAccessible(true);
-            return (Stage) field.get(device.screen());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return name.equals("mStage") ? ((BaseScreen) device.screen()).mStage : this.<Stage>field(name);
     }
 
     /** The actors of a type on the screen's stage and, during play, its HUD. */
@@ -73,11 +67,26 @@ public abstract class ScreenTestCase extends AppTestCase {
 
     /** From the list to the grid of a normal crossword. */
     protected Grid open(int crosswordId) {
+        tile(crosswordId);
+        // The list lays its tiles out on the next frames.
+        device.frames(5);
         tap(tile(crosswordId));
         device.until(GameplayScreen.class);
         for (int i = 0; i < 300 && actors(Grid.class).isEmpty(); i++) device.frame();
         device.frames(30);
         return actor(Grid.class);
+    }
+
+    /** A field of the screen that shows, such as GameplayScreen's buttons, keyboard and timer. */
+    @SuppressWarnings("unchecked")
+    protected <T> T field(String name) {
+        try {
+            Field field = device.screen().getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(device.screen());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected EmptyCell cell(int row, int column) {
