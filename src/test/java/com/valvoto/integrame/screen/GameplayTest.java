@@ -9,7 +9,19 @@ import com.valvoto.integrame.gdx.actor.Grid;
 import com.valvoto.integrame.gdx.actor.Keyboard;
 import com.valvoto.integrame.gdx.actor.Timer;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.google.android.gms.ads.InterstitialAd;
+import com.valvoto.integrame.GdxGame;
+import com.valvoto.integrame.gdx.actor.ClueCell;
+import com.valvoto.integrame.gdx.actor.Scoreboard;
+import com.valvoto.integrame.manager.PreferenceManager;
+import com.valvoto.integrame.provider.CrosswordsProvider;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,5 +133,106 @@ public class GameplayTest extends ScreenTestCase {
         assertEquals(0, this.<Timer>field("mTimer").getTimerSeconds());
         device.frames(70);
         assertTrue(this.<Timer>field("mTimer").getTimerSeconds() >= 1);
+    }
+
+    @Test
+    public void aTileOpensItsCrosswordAfterTheInterstitial() {
+        list();
+        int shown = InterstitialAd.sShown;
+        Grid grid = open(5);
+
+        assertEquals(shown + 1, InterstitialAd.sShown);
+        assertEquals("Portret", grid.mCrossword.mTitle);
+        assertEquals(1, grid.mCrossword.mSessions);
+        assertEquals("Portret", actor(Label.class).getText().toString());
+        ClueCell clue = actors(ClueCell.class).get(0);
+        assertEquals(1, clue.mCell.mRow);
+        assertEquals(4, clue.mCell.mColumn);
+        assertEquals("#C7EAFB", cell(2, 4).mCell.mRaster);
+    }
+
+    @Test
+    public void dragsAndLongPressZoomKeepTheViewInsideTheGrid() throws InterruptedException {
+        list();
+        open(2);
+        OrthographicCamera camera = (OrthographicCamera) stage("mStage").getCamera();
+        float zoom = camera.zoom;
+        // 6 rows give a grid 1112 high; the view stays between its bottom and top edges.
+        device.drag(640, 100, 640, 700, 0);
+        device.frames(60);
+        assertEquals(1112 - 400 * zoom, camera.position.y, 1);
+        device.drag(640, 700, 640, 100, 0);
+        device.frames(60);
+        assertEquals(400 * zoom, camera.position.y, 1);
+
+        device.drag(640, 300, 640, 600, 800);
+        assertTrue(camera.zoom < zoom);
+        assertTrue(camera.zoom >= 0.5f);
+    }
+
+    @Test
+    public void theLastLetterFinishesWithScoreboardPointsAndAFullTile() {
+        play();
+        device.until(MenuScreen.class);
+        SQLiteDatabase db = new CrosswordsProvider.DatabaseHelper(activity).getWritableDatabase();
+        db.execSQL("UPDATE cells SET filled = answer WHERE crossword_id = 2 AND type = 2 AND NOT (row = 6 AND column = 7)");
+        db.execSQL("UPDATE crosswords SET correct_cells = 26 WHERE _id = 2");
+        db.close();
+        int points = GdxGame.sTapJoyPoints;
+        device.frame();
+        device.tap(640, 400);
+        device.until(SelectScreen.class);
+        Grid grid = open(2);
+        assertEquals(96, grid.mCrossword.getCompletionPercent());
+
+        tap(cell(6, 7));
+        device.frames(20);
+        type("A");
+        Timer timer = field("mTimer");
+        long time = timer.getTimerSeconds();
+        device.frames(70);
+        assertEquals(time, timer.getTimerSeconds());
+        assertEquals(points + 10, GdxGame.sTapJoyPoints);
+        assertEquals(points + 10, PreferenceManager.getInstance().getTapjoyPoints());
+        assertEquals("Ai primit 10 puncte!", ShadowToast.getTextOfLatestToast());
+        Scoreboard scoreboard = actor(Scoreboard.class);
+        assertEquals(640, scoreboard.getX() + scoreboard.getWidth() / 2, 1);
+        assertTrue(grid.mCrossword.mScore > 1000);
+
+        tap(scoreboard);
+        device.until(SelectScreen.class);
+        assertEquals(100, tile(2).getCrossword().getCompletionPercent());
+    }
+
+    @Test
+    public void leavingSavesTheCrosswordAndPauseStopsTheTimer() {
+        list();
+        open(2);
+        tap(cell(3, 2));
+        device.frames(20);
+        type("AL");
+        device.frames(130);
+        device.whileFraming(() -> controller.pause());
+        Timer timer = field("mTimer");
+        long paused = timer.getTimerSeconds();
+        device.frames(130);
+        assertEquals(paused, timer.getTimerSeconds());
+        controller.resume();
+        device.frames(130);
+        assertTrue(timer.getTimerSeconds() > paused);
+
+        // BACK first hides the keyboard, then leaves for the same pane.
+        device.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(device.screen() instanceof GameplayScreen);
+        device.frames(20);
+        device.key(KeyEvent.KEYCODE_BACK);
+        device.until(SelectScreen.class);
+        long saved = timer.getTimerSeconds();
+        Grid grid = open(2);
+
+        assertEquals("A", cell(3, 2).mCell.mFilled);
+        assertEquals("L", cell(3, 3).mCell.mFilled);
+        assertEquals(2, grid.mCrossword.mSessions);
+        assertEquals(saved, this.<Timer>field("mTimer").getTimerSeconds());
     }
 }

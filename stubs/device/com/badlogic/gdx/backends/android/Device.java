@@ -160,6 +160,21 @@ public class Device {
         frame();
     }
 
+    /** A drag in ten steps, after holding the first point for the given real time (a long press). */
+    public void drag(float x1, float y1, float x2, float y2, long holdMillis) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        app.graphics.view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        frame();
+        for (long end = System.currentTimeMillis() + holdMillis; System.currentTimeMillis() < end; ) frame();
+        for (int i = 1; i <= 10; i++) {
+            app.graphics.view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+            frame();
+        }
+        app.graphics.view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x2, y2, 0));
+        frame();
+    }
+
     /** A key press and release through the GL view's key events. */
     public void key(int keyCode) {
         app.graphics.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
