@@ -9,15 +9,19 @@ import com.valvoto.integrame.gdx.actor.Grid;
 import com.valvoto.integrame.gdx.actor.Keyboard;
 import com.valvoto.integrame.gdx.actor.Timer;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.google.android.gms.ads.InterstitialAd;
 import com.valvoto.integrame.GdxGame;
 import com.valvoto.integrame.gdx.actor.ClueCell;
+import com.valvoto.integrame.gdx.actor.EmptyCell;
 import com.valvoto.integrame.gdx.actor.Scoreboard;
 import com.valvoto.integrame.manager.PreferenceManager;
+import com.valvoto.integrame.provider.CrosswordsContract;
 import com.valvoto.integrame.provider.CrosswordsProvider;
 
 import org.junit.Test;
@@ -207,14 +211,18 @@ public class GameplayTest extends ScreenTestCase {
     @Test
     public void leavingSavesTheCrosswordAndPauseStopsTheTimer() {
         list();
-        open(2);
-        tap(cell(3, 2));
+        for (Button button : actors(Button.class)) if (button.getStyle().checked != null && button.getX() > 700) tap(button);
+        device.frames(40);
+        Grid grid = open(3);
+        tap(cell(3, 3));
         device.frames(20);
-        type("AL");
+        type("ATX");
+        String letters = letters(grid);
         device.frames(130);
         device.whileFraming(() -> controller.pause());
         Timer timer = field("mTimer");
         long paused = timer.getTimerSeconds();
+        waitFor(() -> paused == savedTime(3));
         device.frames(130);
         assertEquals(paused, timer.getTimerSeconds());
         controller.resume();
@@ -228,11 +236,30 @@ public class GameplayTest extends ScreenTestCase {
         device.key(KeyEvent.KEYCODE_BACK);
         device.until(SelectScreen.class);
         long saved = timer.getTimerSeconds();
-        Grid grid = open(2);
+        grid = open(3);
 
-        assertEquals("A", cell(3, 2).mCell.mFilled);
-        assertEquals("L", cell(3, 3).mCell.mFilled);
+        assertEquals(letters, letters(grid));
         assertEquals(2, grid.mCrossword.mSessions);
         assertEquals(saved, this.<Timer>field("mTimer").getTimerSeconds());
+    }
+
+    private static String letters(Grid grid) {
+        StringBuilder letters = new StringBuilder();
+        for (int row = 1; row <= grid.mCrossword.mRows; row++) {
+            for (int column = 1; column <= grid.mCrossword.mColumns; column++) {
+                EmptyCell cell = grid.getEmptyCell(row, column);
+                letters.append(cell == null || cell.mCell.mFilled == null ? "." : cell.mCell.mFilled);
+            }
+        }
+        return letters.toString();
+    }
+
+    private long savedTime(int crosswordId) {
+        Cursor cursor = activity.getContentResolver().query(Uri.withAppendedPath(
+                CrosswordsContract.Crosswords.CONTENT_URI, String.valueOf(crosswordId)), new String[] { "time" }, null, null, null);
+        cursor.moveToFirst();
+        long time = cursor.getLong(0);
+        cursor.close();
+        return time;
     }
 }

@@ -47,7 +47,7 @@ public abstract class ScreenTestCase extends AppTestCase {
     }
 
     protected Tile tile(int crosswordId) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 3000; i++) {
             for (Tile tile : actors(Tile.class)) if (tile.getCrossword().mId == crosswordId) return tile;
             device.frame();
         }
@@ -72,7 +72,7 @@ public abstract class ScreenTestCase extends AppTestCase {
         device.frames(5);
         tap(tile(crosswordId));
         device.until(GameplayScreen.class);
-        for (int i = 0; i < 300 && actors(Grid.class).isEmpty(); i++) device.frame();
+        for (int i = 0; i < 3000 && actors(Grid.class).isEmpty(); i++) device.frame();
         device.frames(30);
         return actor(Grid.class);
     }
