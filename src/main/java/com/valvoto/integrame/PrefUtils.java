@@ -8,7 +8,7 @@ import com.badlogic.gdx.Preferences;
  * values.
  */
 public class PrefUtils {
-    public static final String PREF_HELPER_ACTIVATED = "helper_activated";
+    private static final String PREF_HELPER_ACTIVATED = "helper_activated";
 
     private PrefUtils() {
         // Hiding constructor

@@ -107,6 +107,7 @@ public class Play extends AppTestCase {
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
             System.out.println("started " + intent.getAction() + " " + intent.getData());
         }
+        if (activity.isFinishing()) System.out.println("activity finishing");
         if (InterstitialAd.sShown != mAdsShown) {
             System.out.println("interstitial ad shown (" + (mAdsShown = InterstitialAd.sShown) + " in all)");
         }

@@ -224,13 +224,13 @@ public class CrosswordsProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
-        // This is a read-only lookup. Opening the database here can trigger
-        // DatabaseHelper.onCreate or onUpgrade on first use.
         // A database deleted by GameActivity.checkDatabase is still open here, so the helper is
         // closed to create it again.
         if (!getContext().getDatabasePath(DB_NAME).exists()) {
             mDatabaseHelper.close();
         }
+        // This is a read-only lookup. Opening the database here can trigger
+        // DatabaseHelper.onCreate or onUpgrade on first use.
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         if (db == null) {
             throw new SQLException("Database cannot be opened for writing, URI: " + uri);
