@@ -156,7 +156,7 @@ public class GameplayTest extends ScreenTestCase {
     }
 
     @Test
-    public void dragsAndLongPressZoomKeepTheViewInsideTheGrid() throws InterruptedException {
+    public void dragsAndLongPressZoomKeepTheViewInsideTheGrid() {
         list();
         open(2);
         OrthographicCamera camera = (OrthographicCamera) stage("mStage").getCamera();

@@ -34,6 +34,17 @@ public class Device {
                     new Class<?>[] { javax.microedition.khronos.opengles.GL10.class },
                     (proxy, method, args) -> answer(method.getReturnType(), null));
 
+    private static final Field LAST_FRAME_TIME;
+
+    static {
+        try {
+            LAST_FRAME_TIME = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+            LAST_FRAME_TIME.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static int sNextId = 1;
 
     public final AndroidApplication app;
@@ -109,10 +120,8 @@ public class Device {
     /** One frame of 1/60 s: posted runnables, queued input, render. */
     public void frame() {
         try {
-            Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-            last.setAccessible(true);
-            last.setLong(app.graphics, System.nanoTime() - 16_666_667L);
-        } catch (ReflectiveOperationException e) {
+            LAST_FRAME_TIME.setLong(app.graphics, System.nanoTime() - 16_666_667L);
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
         app.graphics.onDrawFrame(SURFACE_GL);
@@ -154,24 +163,23 @@ public class Device {
     /** A tap at screen pixels (y from the top), through the GL view's touch events. */
     public void tap(float x, float y) {
         long now = SystemClock.uptimeMillis();
-        app.graphics.view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        frame();
-        app.graphics.view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        frame();
+        touch(now, now, MotionEvent.ACTION_DOWN, x, y);
+        touch(now, now + 50, MotionEvent.ACTION_UP, x, y);
     }
 
     /** A drag in ten steps, after holding the first point for the given real time (a long press). */
-    public void drag(float x1, float y1, float x2, float y2, long holdMillis) throws InterruptedException {
+    public void drag(float x1, float y1, float x2, float y2, long holdMillis) {
         long now = SystemClock.uptimeMillis();
-        app.graphics.view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        frame();
+        touch(now, now, MotionEvent.ACTION_DOWN, x1, y1);
         for (long end = System.currentTimeMillis() + holdMillis; System.currentTimeMillis() < end; ) frame();
         for (int i = 1; i <= 10; i++) {
-            app.graphics.view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE,
-                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-            frame();
+            touch(now, now + 10 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
         }
-        app.graphics.view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x2, y2, 0));
+        touch(now, now + 200, MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    private void touch(long downTime, long eventTime, int action, float x, float y) {
+        app.graphics.view.dispatchTouchEvent(MotionEvent.obtain(downTime, eventTime, action, x, y, 0));
         frame();
     }
 
