@@ -42,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start on this machine: Robolectric is the phone and Device the GPU. Builds GameActivity,
  * gives it its surface, plays the moves file named by -Dmoves and prints the screen after each
  * move. Moves: until SCREEN, frames N, seconds N, tap X Y (screen pixels from the top left),
- * type LETTERS, back, del, pause, resume, relaunch, message WHAT [ARG1], dialog
- * positive|negative|neutral.
+ * drag X1 Y1 X2 Y2 [HOLD] (after HOLD milliseconds at the first point), type LETTERS, back, del,
+ * pause, resume, relaunch, message WHAT [ARG1], dialog positive|negative|neutral.
  */
 public class Play extends AppTestCase {
     private int mAdsShown;
@@ -63,6 +63,9 @@ public class Play extends AppTestCase {
                 case "seconds": device.frames(60 * Integer.parseInt(arg)); break;
                 case "tap": String[] xy = arg.split("\\s+");
                     device.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])); break;
+                case "drag": String[] d = arg.split("\\s+");
+                    device.drag(Float.parseFloat(d[0]), Float.parseFloat(d[1]), Float.parseFloat(d[2]),
+                            Float.parseFloat(d[3]), d.length > 4 ? Long.parseLong(d[4]) : 0); break;
                 case "type": for (char c : arg.toUpperCase().toCharArray())
                         device.key(KeyEvent.KEYCODE_A + c - 'A'); break;
                 case "back": device.key(KeyEvent.KEYCODE_BACK); break;
