@@ -55,6 +55,8 @@ public class GameplayTest extends ScreenTestCase {
         assertTrue(cell(3, 3).mIsSelected && cell(3, 4).mIsSelected);
         assertFalse(cell(4, 2).mIsSelected);
         assertEquals(0, keyboard().getY(), 0);
+        // The line being typed shows above the keyboard.
+        assertTrue(onScreen(cell(3, 2), 0, 0).y < onScreen(keyboard(), 0, keyboard().getHeight()).y);
 
         type("AX");
         assertEquals("A", cell(3, 2).mCell.mFilled);
@@ -161,15 +163,15 @@ public class GameplayTest extends ScreenTestCase {
         open(2);
         OrthographicCamera camera = (OrthographicCamera) stage("mStage").getCamera();
         float zoom = camera.zoom;
-        // 6 rows give a grid 1112 high; the view stays between its bottom and top edges.
-        device.drag(640, 100, 640, 700, 0);
+        // 7 columns give a grid 1264 wide; the view stays between its left and right edges.
+        device.drag(750, 600, 50, 600, 0);
         device.frames(60);
-        assertEquals(1112 - 400 * zoom, camera.position.y, 1);
-        device.drag(640, 700, 640, 100, 0);
+        assertEquals(1264 - 250 * zoom, camera.position.x, 1);
+        device.drag(50, 600, 750, 600, 0);
         device.frames(60);
-        assertEquals(400 * zoom, camera.position.y, 1);
+        assertEquals(250 * zoom, camera.position.x, 1);
 
-        device.drag(640, 300, 640, 600, 800);
+        device.drag(400, 500, 400, 900, 800);
         assertTrue(camera.zoom < zoom);
         assertTrue(camera.zoom >= 0.5f);
     }
@@ -179,17 +181,17 @@ public class GameplayTest extends ScreenTestCase {
         play();
         device.until(MenuScreen.class);
         SQLiteDatabase db = new CrosswordsProvider.DatabaseHelper(activity).getWritableDatabase();
-        db.execSQL("UPDATE cells SET filled = answer WHERE crossword_id = 2 AND type = 2 AND NOT (row = 6 AND column = 7)");
+        db.execSQL("UPDATE cells SET filled = answer WHERE crossword_id = 2 AND type = 2 AND NOT (row = 6 AND column = 2)");
         db.execSQL("UPDATE crosswords SET correct_cells = 26 WHERE _id = 2");
         db.close();
         int points = GdxGame.sTapJoyPoints;
         device.frame();
-        device.tap(640, 400);
+        device.tap(400, 640);
         device.until(SelectScreen.class);
         Grid grid = open(2);
         assertEquals(96, grid.mCrossword.getCompletionPercent());
 
-        tap(cell(6, 7));
+        tap(cell(6, 2));
         device.frames(20);
         type("A");
         Timer timer = field("mTimer");
@@ -200,7 +202,7 @@ public class GameplayTest extends ScreenTestCase {
         assertEquals(points + 10, PreferenceManager.getInstance().getTapjoyPoints());
         assertEquals("Ai primit 10 puncte!", ShadowToast.getTextOfLatestToast());
         Scoreboard scoreboard = actor(Scoreboard.class);
-        assertEquals(640, scoreboard.getX() + scoreboard.getWidth() / 2, 1);
+        assertEquals(250, scoreboard.getX() + scoreboard.getWidth() / 2, 1);
         assertTrue(grid.mCrossword.mScore > 1000);
 
         tap(scoreboard);
@@ -211,7 +213,7 @@ public class GameplayTest extends ScreenTestCase {
     @Test
     public void leavingSavesTheCrosswordAndPauseStopsTheTimer() {
         list();
-        for (Button button : actors(Button.class)) if (button.getStyle().checked != null && button.getX() > 700) tap(button);
+        for (Button button : actors(Button.class)) if (button.getStyle().checked != null && button.getX() > 300) tap(button);
         device.frames(40);
         Grid grid = open(3);
         tap(cell(3, 3));

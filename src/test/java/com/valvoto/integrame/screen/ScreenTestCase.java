@@ -39,10 +39,14 @@ public abstract class ScreenTestCase extends AppTestCase {
         return found.get(0);
     }
 
+    /** Where a point of the actor shows on the screen, in pixels from the top left. */
+    protected static Vector2 onScreen(Actor actor, float x, float y) {
+        return actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
+    }
+
     /** A tap at the centre of the actor as it shows on the screen. */
     protected void tap(Actor actor) {
-        Vector2 centre = actor.getStage().stageToScreenCoordinates(
-                actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        Vector2 centre = onScreen(actor, actor.getWidth() / 2, actor.getHeight() / 2);
         device.tap(centre.x, centre.y);
     }
 
@@ -59,7 +63,7 @@ public abstract class ScreenTestCase extends AppTestCase {
         play();
         device.until(MenuScreen.class);
         device.frame();
-        device.tap(640, 400);
+        device.tap(400, 640);
         SelectScreen select = device.until(SelectScreen.class);
         tile(2);
         return select;

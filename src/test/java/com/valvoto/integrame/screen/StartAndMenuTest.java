@@ -91,7 +91,7 @@ public class StartAndMenuTest extends ScreenTestCase {
         for (Tile tile : actors(Tile.class)) {
             Actor pane = tile.getParent().getParent();
             float x = tile.localToStageCoordinates(new Vector2()).x;
-            if (x >= 0 && x < 1280 && pane.getColor().a > 0 && pane.getScaleX() > 0) ids.add(tile.getCrossword().mId);
+            if (x >= 0 && x < 500 && pane.getColor().a > 0 && pane.getScaleX() > 0) ids.add(tile.getCrossword().mId);
         }
         Collections.sort(ids);
         return ids;

@@ -19,12 +19,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Device stand-in for the phone's GPU and the GL thread of libGDX's own AndroidGraphics: a GL20
- * that answers like a working one, hands out ids and draws nothing; a 1280x800 surface; frames of
- * 1/60 s; touches and keys through the GL view.
+ * that answers like a working one, hands out ids and draws nothing; a portrait 800x1280 surface;
+ * frames of 1/60 s; touches and keys through the GL view.
  */
 public class Device {
-    public static final int WIDTH = 1280;
-    public static final int HEIGHT = 800;
+    public static final int WIDTH = 800;
+    public static final int HEIGHT = 1280;
     /** libGDX 0.9.9 ships desktop natives for x86 only. */
     public static final boolean NATIVES = !System.getProperty("os.arch").contains("aarch64")
             && !System.getProperty("os.arch").startsWith("arm");

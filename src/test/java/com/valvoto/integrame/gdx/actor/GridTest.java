@@ -3,6 +3,7 @@ package com.valvoto.integrame.gdx.actor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.valvoto.integrame.AppTestCase;
 import com.valvoto.integrame.entity.Arrow;
@@ -74,10 +75,10 @@ public class GridTest extends AppTestCase {
     }
 
     private void tap(int row, int column) {
-        int x = 100 + (column - 1) * 152 + 75;
-        int y = 800 - ((3 - row) * 152 + 100 + 75);
-        mStage.touchDown(x, y, 0, 0);
-        mStage.touchUp(x, y, 0, 0);
+        Vector2 screen = mStage.stageToScreenCoordinates(
+                new Vector2(100 + (column - 1) * 152 + 75, (3 - row) * 152 + 100 + 75));
+        mStage.touchDown((int) screen.x, (int) screen.y, 0, 0);
+        mStage.touchUp((int) screen.x, (int) screen.y, 0, 0);
     }
 
     /** The cells marked focused (F) or selected (S), row by row. */
