@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 public class GameActivityProviderTest extends AppTestCase implements IProvider.IProviderCallback {
     private ArrayList<Crossword> mList;
@@ -33,8 +33,7 @@ public class GameActivityProviderTest extends AppTestCase implements IProvider.I
 
     private void checkedDatabase() {
         launch().checkDatabase();
-        assertTrue("the import runs behind the lock", GdxGame.sDatabaseLocked);
-        waitFor(() -> !GdxGame.sDatabaseLocked);
+        assertFalse("the import is done when the check returns", GdxGame.sDatabaseLocked);
         activity.setProviderCallback(this);
     }
 
@@ -71,7 +70,6 @@ public class GameActivityProviderTest extends AppTestCase implements IProvider.I
         db.close();
 
         activity.checkDatabase();
-        waitFor(() -> !GdxGame.sDatabaseLocked);
 
         assertEquals(1, list().get(5).mId);
     }

@@ -344,13 +344,13 @@ public class CrosswordsProvider extends ContentProvider {
 
     /**
      * This class creates the schema, imports the bundled crossword JSON resources, and applies
-     * versioned upgrades. The import runs on a background thread, and GdxGame.sDatabaseLocked is
-     * set while it runs.
+     * versioned upgrades. The import runs inside the helper's transaction, on the thread that opens
+     * the database, and GdxGame.sDatabaseLocked is set while it runs.
      */
     public static final class DatabaseHelper extends SQLiteOpenHelper {
 
         /**
-         * mDatabase is set by onCreate and onUpgrade before their import thread starts.
+         * mDatabase is set by onCreate and onUpgrade before their import runs.
          * loadCrosswords reads it, so that method must not run before one of them.
          */
         private SQLiteDatabase mDatabase;
@@ -370,8 +370,7 @@ public class CrosswordsProvider extends ContentProvider {
             LogUtils.i(TAG, "SQLiteDatabase onCreate...");
 
             GdxGame.sDatabaseLocked = true;
-            // The handle is stored in a field so that the import thread, which outlives this call,
-            // can reach it.
+            // The handle is stored in a field so that loadCrosswords can reach it.
             mDatabase = db;
 
             mDatabase.execSQL("CREATE TABLE " +
@@ -419,22 +418,24 @@ public class CrosswordsProvider extends ContentProvider {
                     ");"
             );
 
-            // The bundled sets are imported on a separate thread, while the flag set above stays
-            // true. The sets load in the same order as the upgrade steps. This leaves a fresh
-            // install with the same rows as a database upgraded step by step to DB_VERSION.
-            new Thread(new Runnable() {
+            // The bundled sets are imported here, inside the helper's transaction, while the flag
+            // set above stays true: the version is committed together with the rows, so a killed
+            // import starts again on the next open. The sets load in the same order as the upgrade
+            // steps. This leaves a fresh install with the same rows as a database upgraded step by
+            // step to DB_VERSION.
+            new Runnable() {
                 public void run() {
                     loadCrosswords(R.raw.v_crosswords, R.raw.v_cells, R.raw.v_clues);
                     loadCrosswords(R.raw.v_u1_crosswords, R.raw.v_u1_cells, R.raw.v_u1_clues);
                     loadCrosswords(R.raw.v_u2_crosswords, R.raw.v_u2_cells, R.raw.v_u2_clues);
                     loadCrosswords(R.raw.v_u3_crosswords, R.raw.v_u3_cells, R.raw.v_u3_clues);
-                    // The flag is cleared only after all four loads have returned, whether or not
-                    // each one committed. A failed load has already logged its exception and
-                    // rolled back.
+                    // The flag is cleared only after all four loads have returned. A failed load
+                    // has already logged its exception, and its rollback rolls back the helper's
+                    // whole transaction, the version with it.
                     GdxGame.sDatabaseLocked = false;
                     LogUtils.i(TAG, "SQLiteDatabase onCreate done");
                 }
-            }).start();
+            }.run();
         }
 
         @Override
@@ -442,14 +443,16 @@ public class CrosswordsProvider extends ContentProvider {
             LogUtils.i(TAG, "SQLiteDatabase onUpgrade...");
 
             GdxGame.sDatabaseLocked = true;
-            // The handle is stored in a field for the import thread started below, as in onCreate.
+            // The handle is stored in a field for the import below, as in onCreate.
             mDatabase = db;
 
-            // These final copies let the anonymous Runnable read the version numbers.
+            // These final copies let the anonymous Runnable read the version numbers. It runs
+            // inside the helper's transaction, as in onCreate, so the new version is committed
+            // only with the new columns and rows.
             final int fOldVersion = oldVersion;
             final int fNewVersion = newVersion;
 
-            new Thread(new Runnable() {
+            new Runnable() {
                 public void run() {
                     // Each pass applies the step from version i to i+1, so an upgrade from 2 to 4
                     // runs the DATABASE_V2 case, then the DATABASE_V3 case. A new DB_VERSION needs
@@ -494,7 +497,7 @@ public class CrosswordsProvider extends ContentProvider {
                     GdxGame.sDatabaseLocked = false;
                     LogUtils.i(TAG, "SQLiteDatabase onUpgrade done");
                 }
-            }).start();
+            }.run();
         }
 
         /**
@@ -508,7 +511,7 @@ public class CrosswordsProvider extends ContentProvider {
             // All three resources of one set share a single transaction. Any exception, such as a
             // duplicate _id, malformed JSON or a null string bind, is logged by the catch below.
             // Because setTransactionSuccessful is then never reached, the whole set rolls back
-            // together.
+            // together, and with it the helper's transaction that this one is nested in.
             mDatabase.beginTransaction();
 
             Resources resources = mContext.getResources();
@@ -546,11 +549,6 @@ public class CrosswordsProvider extends ContentProvider {
 
                 readerCrosswords.beginArray();
                 while (readerCrosswords.hasNext()) {
-                    // This lets other database users run between crossword rows during a long
-                    // import. It is called only in the crossword loop, not in the cell or clue
-                    // loops.
-                    mDatabase.yieldIfContendedSafely();
-
                     readerCrosswords.beginObject();
                     while (readerCrosswords.hasNext()) {
                         fieldName = readerCrosswords.nextName();

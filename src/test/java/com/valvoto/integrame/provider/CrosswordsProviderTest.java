@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -24,10 +25,11 @@ public class CrosswordsProviderTest extends AppTestCase {
         return count;
     }
 
+    /** The first query opens the database, and every set is in once it returns. */
     private ContentResolver imported() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         count(resolver.query(CrosswordsContract.Crosswords.CONTENT_URI, null, null, null, null));
-        waitFor(() -> !GdxGame.sDatabaseLocked);
+        assertFalse(GdxGame.sDatabaseLocked);
         return resolver;
     }
 
