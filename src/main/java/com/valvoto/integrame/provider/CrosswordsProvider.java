@@ -194,6 +194,10 @@ public class CrosswordsProvider extends ContentProvider {
                 columnMap.put("text", "text");
                 qb.setTables(inTables);
                 qb.setProjectionMap(columnMap);
+                // Only the cells of the crossword in the path, combined with the caller's
+                // selection by AND as in CROSSWORD_ID.
+                qb.appendWhere("crossword_id"
+                        + "=" + uri.getPathSegments().get(1));
                 break;
 
             case CELLS:

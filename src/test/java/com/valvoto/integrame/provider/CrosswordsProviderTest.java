@@ -71,9 +71,9 @@ public class CrosswordsProviderTest extends AppTestCase {
         assertEquals(5, one.getInt(1));
         one.close();
 
-        // A clue cell appears once per clue, an empty cell once.
+        // A clue cell appears once per clue, an empty cell once, of the crossword in the path alone.
         Cursor cells = resolver.query(Uri.withAppendedPath(crossword, "cells"), new String[] { "_id", "text" },
-                "crossword_id = ?", new String[] { "1" }, "cells._id ASC, clues._id ASC");
+                null, null, "cells._id ASC, clues._id ASC");
         Cursor clues = resolver.query(CrosswordsContract.Clues.CONTENT_URI, null,
                 "cell_id IN (SELECT _id FROM cells WHERE crossword_id = 1)", null, null);
         assertEquals(18 + count(clues), count(cells));
