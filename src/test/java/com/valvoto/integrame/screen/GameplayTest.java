@@ -2,7 +2,9 @@ package com.valvoto.integrame.screen;
 
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.valvoto.integrame.PrefUtils;
 import com.valvoto.integrame.gdx.actor.Grid;
@@ -70,6 +72,15 @@ public class GameplayTest extends ScreenTestCase {
         tap(keyboard().findActor("L"));
         assertEquals("L", cell(3, 2).mCell.mFilled);
         assertTrue(cell(3, 3).mIsFocused);
+        // A second finger taps X while A is held: both keys report.
+        Stage hud = stage("mHud");
+        Vector2 a = onScreen(keyboard().findActor("A"), 10, 10), x = onScreen(keyboard().findActor("X"), 10, 10);
+        hud.touchDown((int) a.x, (int) a.y, 0, 0);
+        hud.touchDown((int) x.x, (int) x.y, 1, 0);
+        hud.touchUp((int) x.x, (int) x.y, 1, 0);
+        hud.touchUp((int) a.x, (int) a.y, 0, 0);
+        assertEquals("X", cell(3, 3).mCell.mFilled);
+        assertEquals("A", cell(3, 4).mCell.mFilled);
         tap(keyboard().findActor("#"));
         device.frames(20);
         assertFalse(cell(3, 3).mIsFocused || cell(3, 4).mIsSelected);

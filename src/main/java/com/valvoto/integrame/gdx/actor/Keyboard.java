@@ -1,12 +1,13 @@
 package com.valvoto.integrame.gdx.actor;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
@@ -114,9 +115,10 @@ public class Keyboard extends Group {
     private KeyboardListener mKeyboardListener;
     /**
      * One instance is shared by every key. It tells keys apart only by actor name, so each key's
-     * name must start with the character to report.
+     * name must start with the character to report. It hears the change that each Button fires
+     * when clicked, and keeps no touch of its own, so keys pressed together each report.
      */
-    private ClickListener mClickListener;
+    private ChangeListener mClickListener;
 
     /**
      * Keys are placed one after another, each from a neighbour's position. The order in which they
@@ -140,11 +142,10 @@ public class Keyboard extends Group {
         mBackground.setBounds(0f, 0f, width, height);
         addActor(mBackground);
 
-        mClickListener = new ClickListener() {
+        mClickListener = new ChangeListener() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
-                // The cast relies on each key having no child actors, so the hit target is the
-                // Button itself.
+            public void changed(ChangeEvent event, Actor actor) {
+                // The target of a change event is the Button that fired it.
                 Button button = (Button) event.getTarget();
                 // Until a listener is set, or after it is set to null, taps are ignored.
                 if (mKeyboardListener != null) {
