@@ -199,6 +199,11 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
 
         super.dispose();
 
+        // The HUD stage owns its own sprite batch, as mStage does.
+        if (mHud != null) {
+            mHud.dispose();
+        }
+
         AssetManager am = AssetManager.getInstance();
 
         // Each unload is guarded so dispose also works when the screen closes before loading

@@ -2,6 +2,7 @@ package com.valvoto.integrame.screen;
 
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -226,6 +227,7 @@ public class GameplayTest extends ScreenTestCase {
         list();
         for (Button button : actors(Button.class)) if (button.getStyle().checked != null && button.getX() > 300) tap(button);
         device.frames(40);
+        String meshes = Mesh.getManagedStatus();
         Grid grid = open(3);
         tap(cell(3, 3));
         device.frames(20);
@@ -248,6 +250,8 @@ public class GameplayTest extends ScreenTestCase {
         device.frames(20);
         device.key(KeyEvent.KEYCODE_BACK);
         device.until(SelectScreen.class);
+        // The gameplay screen's stages and their sprite batches are gone with it.
+        assertEquals(meshes, Mesh.getManagedStatus());
         long saved = timer.getTimerSeconds();
         grid = open(3);
 
