@@ -56,8 +56,8 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
     // Constant values
     private static final String KEY_CHECKER = "screen_gameplay_checkgrid";
     private static final String KEY_CHECKER_CHECKED = "screen_gameplay_checkgrid_checked";
-    private static final String KEY_HELPER = "screen_gameplay_solve_pressed";
-    private static final String KEY_HELPER_CHECKED = "screen_gameplay_solve";
+    private static final String KEY_HELPER = "screen_gameplay_solve";
+    private static final String KEY_HELPER_CHECKED = "screen_gameplay_solve_pressed";
     private static final String KEY_RESET = "screen_gameplay_reset";
     private static final String KEY_RESET_PRESSED = "screen_gameplay_reset_pressed";
     private static final String KEY_CORRECT = "screen_gameplay_correct";
