@@ -323,10 +323,10 @@ public class SelectScreen extends BaseScreen implements IProvider.IProviderCallb
         mFooter.setPosition(0f, 0f);
 
         mBtnNormal.setPosition(mWidth / 2f - mBtnNormal.getWidth() / 2f, 10f);
-        // Easy sits 10 pixels left of the centered normal button; all three share the same bottom
-        // offset.
+        // Easy sits 10 pixels left of the centered normal button and hard 10 pixels right of it;
+        // all three share the same bottom offset.
         mBtnEasy.setPosition(mBtnNormal.getX() - mBtnEasy.getWidth() - 10f, 10f);
-        mBtnHard.setPosition(mBtnNormal.getX() + mBtnHard.getWidth() + 10f, 10f);
+        mBtnHard.setPosition(mBtnNormal.getX() + mBtnNormal.getWidth() + 10f, 10f);
 
         // For a pane value other than 1, 2 or 3 no button is checked and no pane is moved from its
         // default position.
