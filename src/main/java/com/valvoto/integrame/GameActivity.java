@@ -350,6 +350,8 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
             @Override
             public void run() {
                 SQLiteDatabase db = null;
+                // The cells written by this save, marked unmodified only once it succeeds.
+                ArrayList<Cell> written = new ArrayList<>();
 
                 try {
                     db = dbHelper.getWritableDatabase();
@@ -408,9 +410,7 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
                                     sqlCell.bindLong(2, cell.mId);
                                     sqlCell.execute();
 
-                                    // The flag is cleared as each row executes, so the next save
-                                    // writes only newer edits.
-                                    cell.mWasModified = false;
+                                    written.add(cell);
                                 }
                             }
                         }
@@ -420,6 +420,12 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
                     // Reached only if no exception occurs. endTransaction in finally then commits;
                     // otherwise it rolls back.
                     db.setTransactionSuccessful();
+
+                    // The flags are cleared only now, so the next save writes only newer edits,
+                    // and a rolled back save writes its cells again.
+                    for (Cell cell : written) {
+                        cell.mWasModified = false;
+                    }
                 } catch (SQLException e) {
                     LogUtils.e(TAG, e, "Error save crossword: %s", crossword.mTitle);
                 } finally {
