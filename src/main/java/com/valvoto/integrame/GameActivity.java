@@ -504,9 +504,8 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
             case CL_INIT:
-                if (cursor != null) {
-                    cursor.close();
-                }
+                // Destroying the loader closes its cursor, so the next check runs a new query.
+                getLoaderManager().destroyLoader(CL_INIT);
                 break;
 
             case CL_GET_CROSSWORDS:

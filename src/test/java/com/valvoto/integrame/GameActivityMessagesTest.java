@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -97,8 +96,10 @@ public class GameActivityMessagesTest extends AppTestCase {
     public void theDatabaseCheckRunsItsLoader() {
         launch();
         send(GameActivity.MSG_CHECK_DATABASE, 0);
-        assertNotNull(activity.getLoaderManager().getLoader(GameActivity.CL_INIT));
         assertTrue(activity.getDatabasePath("Crosswords").exists());
-        waitFor(() -> !GdxGame.sDatabaseLocked);
+        // A second check runs a new query, which builds a deleted database again.
+        activity.deleteDatabase("Crosswords");
+        send(GameActivity.MSG_CHECK_DATABASE, 0);
+        assertTrue(activity.getDatabasePath("Crosswords").exists());
     }
 }
