@@ -28,6 +28,8 @@ import com.valvoto.integrame.LogUtils;
 import com.valvoto.integrame.PrefUtils;
 import com.valvoto.integrame.entity.Cell;
 import com.valvoto.integrame.entity.Crossword;
+import com.valvoto.integrame.gdx.accessor.ActorAccessor;
+import com.valvoto.integrame.gdx.accessor.ImageAccessor;
 import com.valvoto.integrame.gdx.actor.Grid;
 import com.valvoto.integrame.gdx.actor.Keyboard;
 import com.valvoto.integrame.gdx.actor.Scoreboard;
@@ -405,8 +407,7 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
 
                         LogUtils.i(TAG, "show keyboard...");
 
-                        // Tween type 1 moves the actor's position
-                        Tween.to(mKeyboard, 1, 0.2f)
+                        Tween.to(mKeyboard, ActorAccessor.POS_XY, 0.2f)
                                 .target(0, 0)
                                 .setCallback(new TweenCallback() {
                                     @Override
@@ -437,7 +438,7 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
                 // become visible again there; their touch is disabled separately.
                 LogUtils.i(TAG, "hide keyboard...");
 
-                Tween.to(mKeyboard, 1, 0.2f)
+                Tween.to(mKeyboard, ActorAccessor.POS_XY, 0.2f)
                         .target(0, -mKeyboard.getHeight())
                         .setCallback(new TweenCallback() {
                             @Override
@@ -615,21 +616,20 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
 
                 if (mHelper.isChecked()) {
 
-                    // Tween type 5 fades the actor's alpha
                     if (isCorrect) {
 
                         // The icon fades in over 0.5 s and out over 0.5 s, one second per
                         // keystroke; fast typing starts overlapping timelines.
                         Timeline.createSequence()
-                                .push(Tween.to(mCorrect, 5, 0.5f).target(1))
-                                .push(Tween.to(mCorrect, 5, 0.5f).target(0))
+                                .push(Tween.to(mCorrect, ImageAccessor.OPACITY, 0.5f).target(1))
+                                .push(Tween.to(mCorrect, ImageAccessor.OPACITY, 0.5f).target(0))
                                 .start(TweenManager.getInstance());
 
                     } else {
 
                         Timeline.createSequence()
-                                .push(Tween.to(mIncorrect, 5, 0.5f).target(1))
-                                .push(Tween.to(mIncorrect, 5, 0.5f).target(0))
+                                .push(Tween.to(mIncorrect, ImageAccessor.OPACITY, 0.5f).target(1))
+                                .push(Tween.to(mIncorrect, ImageAccessor.OPACITY, 0.5f).target(0))
                                 .start(TweenManager.getInstance());
                     }
                 }
@@ -742,7 +742,7 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
             ));
 
             // Show scoreboard
-            Tween.to(mScoreboard, 1, 0.5f)
+            Tween.to(mScoreboard, ImageAccessor.POS_XY, 0.5f)
                 .target(mWidth / 2 - mScoreboard.getWidth() / 2, mHeight / 2 - mScoreboard.getHeight() / 2)
                 .ease(Back.OUT)
                 .start(TweenManager.getInstance()

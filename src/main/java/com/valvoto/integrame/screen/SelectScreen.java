@@ -24,6 +24,7 @@ import com.valvoto.integrame.GdxGame;
 import com.valvoto.integrame.LogUtils;
 import com.valvoto.integrame.entity.Cell;
 import com.valvoto.integrame.entity.Crossword;
+import com.valvoto.integrame.gdx.accessor.ActorAccessor;
 import com.valvoto.integrame.gdx.actor.Spinner;
 import com.valvoto.integrame.gdx.actor.Tile;
 import com.valvoto.integrame.manager.AssetManager;
@@ -405,22 +406,22 @@ public class SelectScreen extends BaseScreen implements IProvider.IProviderCallb
         // The normal pane fades out over 0.5 seconds and shrinks to zero over 0.3 seconds at the
         // same time.
         Timeline.createParallel()
-                .push(Tween.to(mNormalScrollPane, 4, 0.5f).target(0f).ease(Back.OUT))
-                .push(Tween.to(mNormalScrollPane, 3, 0.3f).target(0f, 0f).ease(Cubic.OUT))
+                .push(Tween.to(mNormalScrollPane, ActorAccessor.OPACITY, 0.5f).target(0f).ease(Back.OUT))
+                .push(Tween.to(mNormalScrollPane, ActorAccessor.SCALE_XY, 0.3f).target(0f, 0f).ease(Cubic.OUT))
                 .start(TweenManager.getInstance());
         // Hard slides off to the right while easy slides back to x = 0, all over 0.5 seconds.
-        Tween.to(mHardScrollPane, 1, 0.5f).target(mWidth, mHardScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
-        Tween.to(mEasyScrollPane, 1, 0.5f).target(0f, mEasyScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
+        Tween.to(mHardScrollPane, ActorAccessor.POS_XY, 0.5f).target(mWidth, mHardScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
+        Tween.to(mEasyScrollPane, ActorAccessor.POS_XY, 0.5f).target(0f, mEasyScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
     }
 
     private void showNormalScrollPane() {
         // Both side panes slide back off screen while the normal pane grows back to full alpha and
         // scale.
-        Tween.to(mEasyScrollPane, 1, 0.5f).target(-mWidth, mEasyScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
-        Tween.to(mHardScrollPane, 1, 0.5f).target(mWidth, mHardScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
+        Tween.to(mEasyScrollPane, ActorAccessor.POS_XY, 0.5f).target(-mWidth, mEasyScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
+        Tween.to(mHardScrollPane, ActorAccessor.POS_XY, 0.5f).target(mWidth, mHardScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
         Timeline.createParallel()
-                .push(Tween.to(mNormalScrollPane, 4, 0.5f).target(1))
-                .push(Tween.to(mNormalScrollPane, 3, 0.5f).target(1, 1).ease(Cubic.OUT))
+                .push(Tween.to(mNormalScrollPane, ActorAccessor.OPACITY, 0.5f).target(1))
+                .push(Tween.to(mNormalScrollPane, ActorAccessor.SCALE_XY, 0.5f).target(1, 1).ease(Cubic.OUT))
                 .start(TweenManager.getInstance());
     }
 
@@ -428,10 +429,10 @@ public class SelectScreen extends BaseScreen implements IProvider.IProviderCallb
         // Same normal-pane shrink as for easy, but easy moves off to the left and hard slides in
         // to x = 0.
         Timeline.createParallel()
-                .push(Tween.to(mNormalScrollPane, 4, 0.5f).target(0).ease(Back.OUT))
-                .push(Tween.to(mNormalScrollPane, 3, 0.3f).target(0f, 0f).ease(Cubic.OUT))
+                .push(Tween.to(mNormalScrollPane, ActorAccessor.OPACITY, 0.5f).target(0).ease(Back.OUT))
+                .push(Tween.to(mNormalScrollPane, ActorAccessor.SCALE_XY, 0.3f).target(0f, 0f).ease(Cubic.OUT))
                 .start(TweenManager.getInstance());
-        Tween.to(mEasyScrollPane, 1, 0.5f).target(-mWidth, mEasyScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
-        Tween.to(mHardScrollPane, 1, 0.5f).target(0f, mHardScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
+        Tween.to(mEasyScrollPane, ActorAccessor.POS_XY, 0.5f).target(-mWidth, mEasyScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
+        Tween.to(mHardScrollPane, ActorAccessor.POS_XY, 0.5f).target(0f, mHardScrollPane.getY()).ease(Back.OUT).start(TweenManager.getInstance());
     }
 }

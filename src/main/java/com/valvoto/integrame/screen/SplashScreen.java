@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.valvoto.integrame.GdxGame;
 import com.valvoto.integrame.LogUtils;
+import com.valvoto.integrame.gdx.accessor.ImageAccessor;
 import com.valvoto.integrame.manager.AssetManager;
 import com.valvoto.integrame.manager.ScreenManager;
 import com.valvoto.integrame.manager.TweenManager;
@@ -266,19 +267,19 @@ public class SplashScreen extends BaseScreen
     {
         // Create loading animation
         final Timeline lTimeline = Timeline.createSequence()
-                .push(Tween.to(mLetterL, 3, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
+                .push(Tween.to(mLetterL, ImageAccessor.SCALE_XY, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
                 .pushPause(-0.2f)
-                .push(Tween.to(mLetterO, 3, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
+                .push(Tween.to(mLetterO, ImageAccessor.SCALE_XY, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
                 .pushPause(-0.2f)
-                .push(Tween.to(mLetterA, 3, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
+                .push(Tween.to(mLetterA, ImageAccessor.SCALE_XY, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
                 .pushPause(-0.2f)
-                .push(Tween.to(mLetterD, 3, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
+                .push(Tween.to(mLetterD, ImageAccessor.SCALE_XY, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
                 .pushPause(-0.2f)
-                .push(Tween.to(mLetterI, 3, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
+                .push(Tween.to(mLetterI, ImageAccessor.SCALE_XY, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
                 .pushPause(-0.2f)
-                .push(Tween.to(mLetterN, 3, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
+                .push(Tween.to(mLetterN, ImageAccessor.SCALE_XY, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
                 .pushPause(-0.2f)
-                .push(Tween.to(mLetterG, 3, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
+                .push(Tween.to(mLetterG, ImageAccessor.SCALE_XY, 0.5f).target(1, 1).waypoint(1.4f, 1.4f).ease(Back.OUT))
                 .repeat(-1, -0.2f);
 
         // Start loading animation

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.valvoto.integrame.LogUtils;
 import com.valvoto.integrame.entity.Cell;
 import com.valvoto.integrame.entity.Crossword;
+import com.valvoto.integrame.gdx.accessor.CameraAccessor;
 import com.valvoto.integrame.gdx.input.CameraController;
 import com.valvoto.integrame.manager.TweenManager;
 
@@ -421,7 +422,7 @@ public class Grid extends Group {
 
             Vector2 pos = mCameraController.getClamped(mEmptyCellFocused.getOriginX(),
                     mEmptyCellFocused.getOriginY());
-            Tween.to(mCameraController.getCamera(), 1, .3f).target(pos.x, pos.y).ease(Linear.INOUT)
+            Tween.to(mCameraController.getCamera(), CameraAccessor.POS_XY, .3f).target(pos.x, pos.y).ease(Linear.INOUT)
                     .start(TweenManager.getInstance());
         }
     }
