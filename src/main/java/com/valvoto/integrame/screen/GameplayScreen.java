@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.valvoto.integrame.GameActivity;
 import com.valvoto.integrame.GdxGame;
 import com.valvoto.integrame.LogUtils;
 import com.valvoto.integrame.PrefUtils;
@@ -135,8 +136,8 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
         disableInputProcessor();
         ScreenManager.getInstance().dispose(ScreenManager.Screens.GAMEPLAY);
 
-        // Every session count that is a multiple of five sends message 7 to the game handler.
-        if (PreferenceManager.getInstance().getGameSessions() % 5 == 0) mGame.getHandler().sendEmptyMessage(7);
+        // Every fifth game session asks the game handler for an interstitial.
+        if (PreferenceManager.getInstance().getGameSessions() % 5 == 0) mGame.getHandler().sendEmptyMessage(GameActivity.MSG_SHOW_INTERSTITIAL);
     }
 
     @Override
@@ -682,11 +683,11 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
             // Add TapJoy points
             GdxGame.sTapJoyPoints += 10;
             // Notify the handler that the match is finished
-            Message msg1 = new Message();
-            msg1.what = 1;
-            msg1.arg1 = 109;
-            mGame.getHandler().sendMessage(msg1);
-            mGame.getHandler().sendEmptyMessage(8);
+            Message msg = new Message();
+            msg.what = GameActivity.MSG_TOAST;
+            msg.arg1 = GameActivity.MSG_ARG_RECEIVE_POINTS;
+            mGame.getHandler().sendMessage(msg);
+            mGame.getHandler().sendEmptyMessage(GameActivity.MSG_SHOW_AD);
 
             mScoreboard = new Scoreboard(
                     mCrossword.mTitle,
@@ -707,7 +708,7 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
                 public void clicked(InputEvent event, float x, float y) {
 
                     // Notify the handler every time the scoreboard is clicked
-                    mGame.getHandler().sendEmptyMessage(9);
+                    mGame.getHandler().sendEmptyMessage(GameActivity.MSG_HIDE_AD);
                     // Quit the game
                     quitGame();
                 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.valvoto.integrame.GameActivity;
 import com.valvoto.integrame.GdxGame;
 import com.valvoto.integrame.manager.AssetManager;
 import com.valvoto.integrame.manager.ScreenManager;
@@ -74,7 +75,7 @@ public class MenuScreen extends BaseScreen {
 
 		// Sent only after the three setup steps, so the handler is notified once the screen is
 		// fully built.
-		mGame.getHandler().sendEmptyMessage(4);
+		mGame.getHandler().sendEmptyMessage(GameActivity.MSG_RATE_APP);
 	}
 
 	@Override
@@ -82,7 +83,7 @@ public class MenuScreen extends BaseScreen {
 		Gdx.app.log(TAG, "Show called");
 
 		enableInputProcessor();
-		mGame.getHandler().sendEmptyMessage(8);
+		mGame.getHandler().sendEmptyMessage(GameActivity.MSG_SHOW_AD);
 	}
 
 	@Override
@@ -90,7 +91,7 @@ public class MenuScreen extends BaseScreen {
 		Gdx.app.log(TAG, "Hide called");
 
 		disableInputProcessor();
-		mGame.getHandler().sendEmptyMessage(9);
+		mGame.getHandler().sendEmptyMessage(GameActivity.MSG_HIDE_AD);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.valvoto.integrame.GameActivity;
 import com.valvoto.integrame.GdxGame;
 import com.valvoto.integrame.LogUtils;
 import com.valvoto.integrame.entity.Cell;
@@ -251,7 +252,7 @@ public class SelectScreen extends BaseScreen implements IProvider.IProviderCallb
         ClickListener tileListener = new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                mGame.getHandler().sendEmptyMessage(7);
+                mGame.getHandler().sendEmptyMessage(GameActivity.MSG_SHOW_INTERSTITIAL);
                 // One listener is shared by all tiles, so the clicked tile is taken from the event
                 // target.
                 Tile tile = (Tile) event.getTarget();
