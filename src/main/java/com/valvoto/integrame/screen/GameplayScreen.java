@@ -13,6 +13,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.input.GestureDetector;
@@ -38,6 +39,7 @@ import com.valvoto.integrame.gdx.actor.Spinner;
 import com.valvoto.integrame.gdx.actor.Timer;
 import com.valvoto.integrame.gdx.input.CameraController;
 import com.valvoto.integrame.manager.AssetManager;
+import com.valvoto.integrame.manager.Assets;
 import com.valvoto.integrame.manager.PreferenceManager;
 import com.valvoto.integrame.manager.ScreenManager;
 import com.valvoto.integrame.manager.TweenManager;
@@ -211,20 +213,20 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
 
         // Each unload is guarded so dispose also works when the screen closes before loading
         // finished.
-        if (am.isLoaded("Textures/Screen_Gameplay.pack")) {
-            am.unload("Textures/Screen_Gameplay.pack");
+        if (am.isLoaded(Assets.TexturePack.SCREEN_GAMEPLAY)) {
+            am.unload(Assets.TexturePack.SCREEN_GAMEPLAY);
         }
 
-        if (am.isLoaded("Fonts/verdana_df_16.fnt")) {
-            am.unload("Fonts/verdana_df_16.fnt");
+        if (am.isLoaded(Assets.Fonts.VERDANA_DF_16)) {
+            am.unload(Assets.Fonts.VERDANA_DF_16);
         }
 
-        if (am.isLoaded("Fonts/verdana_df_40.fnt")) {
-            am.unload("Fonts/verdana_df_40.fnt");
+        if (am.isLoaded(Assets.Fonts.VERDANA_DF_40)) {
+            am.unload(Assets.Fonts.VERDANA_DF_40);
         }
 
-        if (am.isLoaded("Fonts/verdana_42.fnt")) {
-            am.unload("Fonts/verdana_42.fnt");
+        if (am.isLoaded(Assets.Fonts.VERDANA_42)) {
+            am.unload(Assets.Fonts.VERDANA_42);
         }
     }
 
@@ -266,18 +268,18 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
         //-- Load Spinner
         AssetManager am = AssetManager.getInstance();
         // Create spinner from pre-loaded shared assets (looping animation)
-        TextureAtlas sharedAtlas = am.get("Textures/Shared.pack", TextureAtlas.class);
+        TextureAtlas sharedAtlas = am.get(Assets.TexturePack.SHARED, TextureAtlas.class);
         // The spinner uses the already loaded shared atlas, since this screen's own atlas is only
         // queued below.
-        mSpinner = new Spinner(0.1f, sharedAtlas.findRegions("spinner"), 2);
+        mSpinner = new Spinner(0.1f, sharedAtlas.findRegions(Assets.SharedTexture.LOADING_SPINNER), Animation.LOOP);
         mSpinner.setPosition(mWidth / 2 - mSpinner.getWidth() / 2, 101);
         mStage.addActor(mSpinner);
 
         //-- Load Assets
-        am.load("Textures/Screen_Gameplay.pack", TextureAtlas.class);
-        am.load("Fonts/verdana_df_16.fnt", BitmapFont.class);
-        am.load("Fonts/verdana_df_40.fnt", BitmapFont.class);
-        am.load("Fonts/verdana_42.fnt", BitmapFont.class);
+        am.load(Assets.TexturePack.SCREEN_GAMEPLAY, TextureAtlas.class);
+        am.load(Assets.Fonts.VERDANA_DF_16, BitmapFont.class);
+        am.load(Assets.Fonts.VERDANA_DF_40, BitmapFont.class);
+        am.load(Assets.Fonts.VERDANA_42, BitmapFont.class);
 
         // A separate stage has its own camera, so HUD actors stay fixed whatever is done to
         // mStage's camera.
@@ -384,14 +386,14 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
         // Load fonts
         AssetManager am = AssetManager.getInstance();
         // The title font gets linear filtering so it looks smooth when scaled.
-        BitmapFont bfTitle = am.get("Fonts/verdana_42.fnt", BitmapFont.class);
-        BitmapFont bfClueCell = am.get("Fonts/verdana_df_16.fnt", BitmapFont.class);
-        BitmapFont bfEmptyCell =  am.get("Fonts/verdana_df_40.fnt", BitmapFont.class);
+        BitmapFont bfTitle = am.get(Assets.Fonts.VERDANA_42, BitmapFont.class);
+        BitmapFont bfClueCell = am.get(Assets.Fonts.VERDANA_DF_16, BitmapFont.class);
+        BitmapFont bfEmptyCell =  am.get(Assets.Fonts.VERDANA_DF_40, BitmapFont.class);
         // Linear filter for the title font
         bfTitle.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         // Create TextureAtlas
-        mScreenAtlas = am.get("Textures/Screen_Gameplay.pack", TextureAtlas.class);
+        mScreenAtlas = am.get(Assets.TexturePack.SCREEN_GAMEPLAY, TextureAtlas.class);
 
         // Create Grid
         mGrid = new Grid(mCrossword, mCameraController, mScreenAtlas, bfTitle, bfClueCell, bfEmptyCell);
@@ -696,7 +698,7 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
                     mCrossword.mResets,
                     mCrossword.mScore,
                     mScreenAtlas.findRegion(KEY_SCOREBOARD),
-                    AssetManager.getInstance().get("Fonts/verdana_df_16.fnt", BitmapFont.class)
+                    AssetManager.getInstance().get(Assets.Fonts.VERDANA_DF_16, BitmapFont.class)
             );
 
             // Set scoreboard position outside screen

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.valvoto.integrame.GameActivity;
 import com.valvoto.integrame.GdxGame;
 import com.valvoto.integrame.manager.AssetManager;
+import com.valvoto.integrame.manager.Assets;
 import com.valvoto.integrame.manager.ScreenManager;
 
 public class MenuScreen extends BaseScreen {
@@ -109,11 +110,11 @@ public class MenuScreen extends BaseScreen {
 
 		AssetManager assetManager = AssetManager.getInstance();
 
-		if (assetManager.isLoaded("Textures/Screen_Menu.pack"))
-			assetManager.unload("Textures/Screen_Menu.pack");
+		if (assetManager.isLoaded(Assets.TexturePack.SCREEN_MENU))
+			assetManager.unload(Assets.TexturePack.SCREEN_MENU);
 
-		if (assetManager.isLoaded("Textures/Shared.pack"))
-			assetManager.unload("Textures/Shared.pack");
+		if (assetManager.isLoaded(Assets.TexturePack.SHARED))
+			assetManager.unload(Assets.TexturePack.SHARED);
 
 		Gdx.app.log(TAG, "Dispose called");
 	}
@@ -123,10 +124,10 @@ public class MenuScreen extends BaseScreen {
 
 		// The background region comes from the shared pack, so it is built before mScreenAtlas is
 		// switched to the menu pack; every later lookup uses the menu pack.
-		mScreenAtlas = assetManager.get("Textures/Shared.pack", TextureAtlas.class);
-		mBackground = new Image(mScreenAtlas.findRegion("background_red"));
+		mScreenAtlas = assetManager.get(Assets.TexturePack.SHARED, TextureAtlas.class);
+		mBackground = new Image(mScreenAtlas.findRegion(Assets.SharedTexture.BACKGROUND_RED));
 
-		mScreenAtlas = assetManager.get("Textures/Screen_Menu.pack", TextureAtlas.class);
+		mScreenAtlas = assetManager.get(Assets.TexturePack.SCREEN_MENU, TextureAtlas.class);
 
 		mTitle = new Image(mScreenAtlas.findRegion(KEY_TITLE));
 		mCorner = new Image(mScreenAtlas.findRegion(KEY_CORNER));

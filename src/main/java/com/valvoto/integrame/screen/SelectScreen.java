@@ -8,6 +8,7 @@ import aurelienribon.tweenengine.equations.Cubic;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -29,6 +30,7 @@ import com.valvoto.integrame.gdx.accessor.ActorAccessor;
 import com.valvoto.integrame.gdx.actor.Spinner;
 import com.valvoto.integrame.gdx.actor.Tile;
 import com.valvoto.integrame.manager.AssetManager;
+import com.valvoto.integrame.manager.Assets;
 import com.valvoto.integrame.manager.ScreenManager;
 import com.valvoto.integrame.manager.TweenManager;
 import com.valvoto.integrame.provider.IProvider;
@@ -127,10 +129,10 @@ public class SelectScreen extends BaseScreen implements IProvider.IProviderCallb
         AssetManager am = AssetManager.getInstance();
         // Each asset is unloaded only if it is loaded, as disposal may come before loading has
         // finished.
-        if (am.isLoaded("Textures/Screen_Select.pack"))
-            am.unload("Textures/Screen_Select.pack");
-        if (am.isLoaded("Fonts/verdana_df_16.fnt"))
-            am.unload("Fonts/verdana_df_16.fnt");
+        if (am.isLoaded(Assets.TexturePack.SCREEN_SELECT))
+            am.unload(Assets.TexturePack.SCREEN_SELECT);
+        if (am.isLoaded(Assets.Fonts.VERDANA_DF_16))
+            am.unload(Assets.Fonts.VERDANA_DF_16);
     }
 
     @Override
@@ -153,9 +155,9 @@ public class SelectScreen extends BaseScreen implements IProvider.IProviderCallb
         AssetManager am = AssetManager.getInstance();
         // The shared atlas is read straight away, so it must already be loaded before this screen
         // is created.
-        TextureAtlas sharedAtlas = am.get("Textures/Shared.pack", TextureAtlas.class);
-        mBackground = new Image(sharedAtlas.createPatch("background_white"));
-        mSpinner = new Spinner(0.1f, sharedAtlas.findRegions("spinner"), 2);
+        TextureAtlas sharedAtlas = am.get(Assets.TexturePack.SHARED, TextureAtlas.class);
+        mBackground = new Image(sharedAtlas.createPatch(Assets.SharedTexture.BACKGROUND_WHITE));
+        mSpinner = new Spinner(0.1f, sharedAtlas.findRegions(Assets.SharedTexture.LOADING_SPINNER), Animation.LOOP);
 
         mBackground.setBounds(0, 0, mWidth, mHeight);
         // The spinner and background are shown while the screen atlas and font load in the
@@ -165,8 +167,8 @@ public class SelectScreen extends BaseScreen implements IProvider.IProviderCallb
         mStage.addActor(mBackground);
         mStage.addActor(mSpinner);
 
-        am.load("Textures/Screen_Select.pack", TextureAtlas.class);
-        am.load("Fonts/verdana_df_16.fnt", BitmapFont.class);
+        am.load(Assets.TexturePack.SCREEN_SELECT, TextureAtlas.class);
+        am.load(Assets.Fonts.VERDANA_DF_16, BitmapFont.class);
         // This flag is true while loading is in progress and is cleared in render once the assets
         // are ready.
         mAssetsLoaded = true;
@@ -174,8 +176,8 @@ public class SelectScreen extends BaseScreen implements IProvider.IProviderCallb
 
     private void setupComponents(ArrayList<Crossword> crosswords) {
         AssetManager am = AssetManager.getInstance();
-        mScreenAtlas = am.get("Textures/Screen_Select.pack");
-        mTileFont = am.get("Fonts/verdana_df_16.fnt");
+        mScreenAtlas = am.get(Assets.TexturePack.SCREEN_SELECT);
+        mTileFont = am.get(Assets.Fonts.VERDANA_DF_16);
 
         mHeader = new Image(mScreenAtlas.findRegion(KEY_HEADER));
         mFooter = new Image(mScreenAtlas.findRegion(KEY_FOOTER));

@@ -10,6 +10,7 @@ import com.valvoto.integrame.GdxGame;
 import com.valvoto.integrame.LogUtils;
 import com.valvoto.integrame.gdx.accessor.ImageAccessor;
 import com.valvoto.integrame.manager.AssetManager;
+import com.valvoto.integrame.manager.Assets;
 import com.valvoto.integrame.manager.ScreenManager;
 import com.valvoto.integrame.manager.TweenManager;
 
@@ -90,8 +91,8 @@ public class SplashScreen extends BaseScreen
 
         // Load the splash assets *synchronously* as we need them immediately
         final AssetManager lAssetManager = AssetManager.getInstance();
-        lAssetManager.load("Textures/Shared.pack", TextureAtlas.class);
-        lAssetManager.load("Textures/Screen_Splash.pack", TextureAtlas.class);
+        lAssetManager.load(Assets.TexturePack.SHARED, TextureAtlas.class);
+        lAssetManager.load(Assets.TexturePack.SCREEN_SPLASH, TextureAtlas.class);
         // Blocks until both atlases are ready, because setupComponents reads them straight away.
         lAssetManager.finishLoading();
 
@@ -158,7 +159,7 @@ public class SplashScreen extends BaseScreen
         final AssetManager lAssetManager = AssetManager.getInstance();
         // Only the splash atlas is unloaded; Shared.pack stays loaded for the other screens. The
         // isLoaded check keeps a second dispose from unloading an asset that is already gone.
-        if (lAssetManager.isLoaded("Textures/Screen_Splash.pack")) lAssetManager.unload("Textures/Screen_Splash.pack");
+        if (lAssetManager.isLoaded(Assets.TexturePack.SCREEN_SPLASH)) lAssetManager.unload(Assets.TexturePack.SCREEN_SPLASH);
 
         // Log the event for debugging purposes
         LogUtils.d(TAG, "Dispose called");
@@ -170,13 +171,13 @@ public class SplashScreen extends BaseScreen
     private void setupComponents()
     {
         // Get shared atlas
-        mScreenAtlas = AssetManager.getInstance().get("Textures/Shared.pack", TextureAtlas.class);
+        mScreenAtlas = AssetManager.getInstance().get(Assets.TexturePack.SHARED, TextureAtlas.class);
 
         // Create the background image
-        mBackground = new Image(mScreenAtlas.findRegion("background_red"));
+        mBackground = new Image(mScreenAtlas.findRegion(Assets.SharedTexture.BACKGROUND_RED));
 
         // Get splash atlas
-        mScreenAtlas = AssetManager.getInstance().get("Textures/Screen_Splash.pack", TextureAtlas.class);
+        mScreenAtlas = AssetManager.getInstance().get(Assets.TexturePack.SCREEN_SPLASH, TextureAtlas.class);
 
         // Create the title image
         mTitle = new Image(mScreenAtlas.findRegion(KEY_TITLE));
@@ -295,7 +296,7 @@ public class SplashScreen extends BaseScreen
         final AssetManager lAssetManager = AssetManager.getInstance();
 
         // Queue next batch of assets to be loaded
-        lAssetManager.load("Textures/Screen_Menu.pack", TextureAtlas.class);
+        lAssetManager.load(Assets.TexturePack.SCREEN_MENU, TextureAtlas.class);
 
         // Set the flag to true
         mAssetsQueued = true;
