@@ -104,7 +104,7 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
 
     public GameplayScreen(GdxGame game, Parameters parameters) {
         super(game, parameters);
-        LogUtils.d(TAG, "Pane: " + parameters.get("com.valvoto.integrame.extra.PANE"));
+        LogUtils.d(TAG, "Pane: " + parameters.get(SelectScreen.EXTRA_PANE));
         LogUtils.d(TAG, "Constructor called with parameters");
     }
 
@@ -260,7 +260,7 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
 
         // Parameters must carry a Crossword under the CROSSWORD key; its session count grows by
         // one every time this screen is created.
-        mCrossword = (Crossword) mParameters.get("com.valvoto.integrame.extra.CROSSWORD");
+        mCrossword = mParameters.get(SelectScreen.EXTRA_CROSSWORD);
         mCrossword.mSessions++;
 
         PreferenceManager.getInstance().updateGameSession();
@@ -661,8 +661,7 @@ public class GameplayScreen extends BaseScreen implements IProvider.IProviderCal
         // Show select screen
         Parameters params = new Parameters();
         // Carries the pane back to the select screen, 2 when none was passed.
-        params.put("com.valvoto.integrame.extra.PANE",
-                mParameters.get("com.valvoto.integrame.extra.PANE", Integer.valueOf(2)));
+        params.put(SelectScreen.EXTRA_PANE, mParameters.get(SelectScreen.EXTRA_PANE, 2));
         ScreenManager.getInstance().show(ScreenManager.Screens.SELECT, params);
     }
 

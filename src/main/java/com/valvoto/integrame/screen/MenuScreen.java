@@ -154,7 +154,7 @@ public class MenuScreen extends BaseScreen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				Parameters parameters = new Parameters();
-				parameters.put("com.valvoto.integrame.extra.PANE", 2);
+				parameters.put(SelectScreen.EXTRA_PANE, 2);
 
 				ScreenManager.getInstance().show(ScreenManager.Screens.SELECT, parameters);
 			}
