@@ -32,6 +32,9 @@ import com.valvoto.integrame.entity.Crossword;
 import com.valvoto.integrame.entity.Difficulty;
 import com.valvoto.integrame.manager.PreferenceManager;
 import com.valvoto.integrame.provider.CrosswordsContract;
+import com.valvoto.integrame.provider.CrosswordsContract.Cells;
+import com.valvoto.integrame.provider.CrosswordsContract.Clues;
+import com.valvoto.integrame.provider.CrosswordsContract.Crosswords;
 import com.valvoto.integrame.provider.CrosswordsProvider;
 import com.valvoto.integrame.provider.IProvider;
 import com.tjeannin.apprate.AppRate;
@@ -285,19 +288,19 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
         LogUtils.i(TAG, "Checking database...");
 
         cursorCheck = getContentResolver().query(CrosswordsContract.Crosswords.CONTENT_URI,
-                new String[] {"title"},
-                "_id = ?",
+                new String[] {Crosswords.TITLE},
+                Crosswords._ID + " = ?",
                 new String[] { "1" },
                 null);
 
         try {
             // A database whose sets are still being imported is not checked.
             if (!GdxGame.sDatabaseLocked && ((cursorCheck == null) || (cursorCheck.getCount() <= 0))) {
-                deleteDatabase("Crosswords");
+                deleteDatabase(CrosswordsProvider.DB_NAME);
 
                 Cursor cursorCreate = getContentResolver().query(CrosswordsContract.Crosswords.CONTENT_URI,
-                        new String[] {"title"},
-                        "_id = ?",
+                        new String[] {Crosswords.TITLE},
+                        Crosswords._ID + " = ?",
                         new String[] { "1" },
                         null);
                 if (cursorCreate != null) {
@@ -360,13 +363,13 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
                     // Only table and column names are formatted into the SQL; all values are
                     // bound.
                     String updateCrossword = String.format("UPDATE %s SET %s=?,%s=?,%s=?,%s=?,%s=? WHERE %s=?;",
-                            "crosswords",
-                            "correct_cells",
-                            "time",
-                            "score",
-                            "sessions",
-                            "resets",
-                            "_id");
+                            Crosswords.TABLE_NAME,
+                            Crosswords.CORRECT_CELLS,
+                            Crosswords.TIME,
+                            Crosswords.SCORE,
+                            Crosswords.SESSIONS,
+                            Crosswords.RESETS,
+                            Crosswords._ID);
 
                     SQLiteStatement sqlCrossword = db.compileStatement(updateCrossword);
 
@@ -383,9 +386,9 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
                     sqlCrossword.close();
 
                     String updateCell = String.format("UPDATE %s SET %s=? WHERE %s=?;",
-                            "cells",
-                            "filled",
-                            "_id");
+                            Cells.TABLE_NAME,
+                            Cells.FILLED,
+                            Cells._ID);
 
                     SQLiteStatement sqlCell = db.compileStatement(updateCell);
 
@@ -459,8 +462,8 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
         switch (id) {
             case CL_INIT:
                 cursorLoader = new CursorLoader(this, CrosswordsContract.Crosswords.CONTENT_URI,
-                        new String[] { "title" },
-                        "_id=?",
+                        new String[] { Crosswords.TITLE },
+                        Crosswords._ID + "=?",
                         new String[] { "1" },
                         null);
                 break;
@@ -470,7 +473,7 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
                         null,
                         null,
                         null,
-                        "_id DESC");
+                        Crosswords._ID + " DESC");
                 break;
 
             case CL_GET_CROSSWORD:
@@ -484,13 +487,13 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
                 cursorLoader = new CursorLoader(this,
                         Uri.withAppendedPath(CrosswordsContract.Crosswords.CONTENT_URI, pathSegment),
                         null,
-                        "crossword_id = ?",
+                        Cells.CROSSWORD_ID + " = ?",
                         new String[] { crosswordIdString },
                         String.format("%s.%s ASC, %s.%s ASC",
-                        "cells",
-                        "_id",
-                        "clues",
-                        "_id"));
+                        Cells.TABLE_NAME,
+                        Cells._ID,
+                        Clues.TABLE_NAME,
+                        Clues._ID));
                 break;
 
             default:
@@ -518,23 +521,23 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
                             // The projection is null, meaning all columns. Every name here must
                             // exist, because getColumnIndex returns -1 for a missing one and the
                             // getters then fail.
-                            int idxId = cursor.getColumnIndex("_id");
-                            int idxTitle = cursor.getColumnIndex("title");
-                            int idxDifficulty = cursor.getColumnIndex("difficulty");
-                            int idxRows = cursor.getColumnIndex("rows");
-                            int idxColumns = cursor.getColumnIndex("columns");
-                            int idxEmptyCells = cursor.getColumnIndex("empty_cells");
-                            int idxClueCells = cursor.getColumnIndex("clue_cells");
-                            int idxCorrectCells = cursor.getColumnIndex("correct_cells");
-                            int idxPhotoRowBegin = cursor.getColumnIndex("photo_row_begin");
-                            int idxPhotoRowEnd = cursor.getColumnIndex("photo_row_end");
-                            int idxPhotoColumnBegin = cursor.getColumnIndex("photo_column_begin");
-                            int idxPhotoColumnEnd = cursor.getColumnIndex("photo_column_end");
-                            int idxSessions = cursor.getColumnIndex("sessions");
-                            int idxResets = cursor.getColumnIndex("resets");
-                            int idxRevisions = cursor.getColumnIndex("revisions");
-                            int idxTime = cursor.getColumnIndex("time");
-                            int idxScore = cursor.getColumnIndex("score");
+                            int idxId = cursor.getColumnIndex(Crosswords._ID);
+                            int idxTitle = cursor.getColumnIndex(Crosswords.TITLE);
+                            int idxDifficulty = cursor.getColumnIndex(Crosswords.DIFFICULTY);
+                            int idxRows = cursor.getColumnIndex(Crosswords.ROWS);
+                            int idxColumns = cursor.getColumnIndex(Crosswords.COLUMNS);
+                            int idxEmptyCells = cursor.getColumnIndex(Crosswords.EMPTY_CELLS);
+                            int idxClueCells = cursor.getColumnIndex(Crosswords.CLUE_CELLS);
+                            int idxCorrectCells = cursor.getColumnIndex(Crosswords.CORRECT_CELLS);
+                            int idxPhotoRowBegin = cursor.getColumnIndex(Crosswords.PHOTO_ROW_BEGIN);
+                            int idxPhotoRowEnd = cursor.getColumnIndex(Crosswords.PHOTO_ROW_END);
+                            int idxPhotoColumnBegin = cursor.getColumnIndex(Crosswords.PHOTO_COLUMN_BEGIN);
+                            int idxPhotoColumnEnd = cursor.getColumnIndex(Crosswords.PHOTO_COLUMN_END);
+                            int idxSessions = cursor.getColumnIndex(Crosswords.SESSIONS);
+                            int idxResets = cursor.getColumnIndex(Crosswords.RESETS);
+                            int idxRevisions = cursor.getColumnIndex(Crosswords.REVISIONS);
+                            int idxTime = cursor.getColumnIndex(Crosswords.TIME);
+                            int idxScore = cursor.getColumnIndex(Crosswords.SCORE);
 
                             do {
                                 Crossword crossword = new Crossword();
@@ -575,16 +578,16 @@ public class GameActivity extends AndroidApplication implements IProvider, Loade
                 if (mProviderCallback != null) {
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            int idxId = cursor.getColumnIndex("_id");
-                            int idxType = cursor.getColumnIndex("type");
-                            int idxArrow = cursor.getColumnIndex("arrow");
-                            int idxRow = cursor.getColumnIndex("row");
-                            int idxColumn = cursor.getColumnIndex("column");
-                            int idxAnswer = cursor.getColumnIndex("answer");
-                            int idxFilled = cursor.getColumnIndex("filled");
-                            int idxText = cursor.getColumnIndex("text");
-                            int idxRaster = cursor.getColumnIndex("raster");
-                            int idxBorder = cursor.getColumnIndex("border");
+                            int idxId = cursor.getColumnIndex(Cells._ID);
+                            int idxType = cursor.getColumnIndex(Cells.TYPE);
+                            int idxArrow = cursor.getColumnIndex(Cells.ARROW);
+                            int idxRow = cursor.getColumnIndex(Cells.ROW);
+                            int idxColumn = cursor.getColumnIndex(Cells.COLUMN);
+                            int idxAnswer = cursor.getColumnIndex(Cells.ANSWER);
+                            int idxFilled = cursor.getColumnIndex(Cells.FILLED);
+                            int idxText = cursor.getColumnIndex(Clues.TEXT);
+                            int idxRaster = cursor.getColumnIndex(Cells.RASTER);
+                            int idxBorder = cursor.getColumnIndex(Cells.BORDER);
                             ArrayList<Cell> cells = new ArrayList<>();
 
                             // The first row seeds the cell before the loop. The loop restarts on

@@ -23,6 +23,9 @@ import com.valvoto.integrame.R;
 import com.valvoto.integrame.json.JsonCell;
 import com.valvoto.integrame.json.JsonClue;
 import com.valvoto.integrame.json.JsonCrossword;
+import com.valvoto.integrame.provider.CrosswordsContract.Cells;
+import com.valvoto.integrame.provider.CrosswordsContract.Clues;
+import com.valvoto.integrame.provider.CrosswordsContract.Crosswords;
 
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
@@ -73,63 +76,63 @@ public class CrosswordsProvider extends ContentProvider {
         // The authority string must match the provider's declared authority and the CONTENT_URI
         // values in CrosswordsContract. Otherwise no URI will match.
         sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        sUriMatcher.addURI("com.valvoto.integrame.provider",
-                "crosswords",
+        sUriMatcher.addURI(CrosswordsContract.AUTHORITY,
+                Crosswords.TABLE_NAME,
                 CROSSWORDS);
-        sUriMatcher.addURI("com.valvoto.integrame.provider",
-                "crosswords/#",
+        sUriMatcher.addURI(CrosswordsContract.AUTHORITY,
+                Crosswords.TABLE_NAME + "/#",
                 CROSSWORD_ID);
-        sUriMatcher.addURI("com.valvoto.integrame.provider",
-                "crosswords/#/cells",
+        sUriMatcher.addURI(CrosswordsContract.AUTHORITY,
+                Crosswords.TABLE_NAME + "/#/" + Cells.TABLE_NAME,
                 CROSSWORD_CELLS);
-        sUriMatcher.addURI("com.valvoto.integrame.provider",
-                "cells",
+        sUriMatcher.addURI(CrosswordsContract.AUTHORITY,
+                Cells.TABLE_NAME,
                 CELLS);
-        sUriMatcher.addURI("com.valvoto.integrame.provider",
-                "cells/#",
+        sUriMatcher.addURI(CrosswordsContract.AUTHORITY,
+                Cells.TABLE_NAME + "/#",
                 CELL_ID);
-        sUriMatcher.addURI("com.valvoto.integrame.provider",
-                "clues",
+        sUriMatcher.addURI(CrosswordsContract.AUTHORITY,
+                Clues.TABLE_NAME,
                 CLUES);
-        sUriMatcher.addURI("com.valvoto.integrame.provider",
-                "clues/#",
+        sUriMatcher.addURI(CrosswordsContract.AUTHORITY,
+                Clues.TABLE_NAME + "/#",
                 CLUE_ID);
 
         sCrosswordsProjectionMap = new HashMap<>();
-        sCrosswordsProjectionMap.put("_id", "_id");
-        sCrosswordsProjectionMap.put("title", "title");
-        sCrosswordsProjectionMap.put("difficulty", "difficulty");
-        sCrosswordsProjectionMap.put("rows", "rows");
-        sCrosswordsProjectionMap.put("columns", "columns");
-        sCrosswordsProjectionMap.put("empty_cells", "empty_cells");
-        sCrosswordsProjectionMap.put("clue_cells", "clue_cells");
-        sCrosswordsProjectionMap.put("correct_cells", "correct_cells");
-        sCrosswordsProjectionMap.put("photo_row_begin", "photo_row_begin");
-        sCrosswordsProjectionMap.put("photo_row_end", "photo_row_end");
-        sCrosswordsProjectionMap.put("photo_column_begin", "photo_column_begin");
-        sCrosswordsProjectionMap.put("photo_column_end", "photo_column_end");
-        sCrosswordsProjectionMap.put("sessions", "sessions");
-        sCrosswordsProjectionMap.put("resets", "resets");
-        sCrosswordsProjectionMap.put("revisions", "revisions");
-        sCrosswordsProjectionMap.put("time", "time");
-        sCrosswordsProjectionMap.put("score", "score");
+        sCrosswordsProjectionMap.put(Crosswords._ID, Crosswords._ID);
+        sCrosswordsProjectionMap.put(Crosswords.TITLE, Crosswords.TITLE);
+        sCrosswordsProjectionMap.put(Crosswords.DIFFICULTY, Crosswords.DIFFICULTY);
+        sCrosswordsProjectionMap.put(Crosswords.ROWS, Crosswords.ROWS);
+        sCrosswordsProjectionMap.put(Crosswords.COLUMNS, Crosswords.COLUMNS);
+        sCrosswordsProjectionMap.put(Crosswords.EMPTY_CELLS, Crosswords.EMPTY_CELLS);
+        sCrosswordsProjectionMap.put(Crosswords.CLUE_CELLS, Crosswords.CLUE_CELLS);
+        sCrosswordsProjectionMap.put(Crosswords.CORRECT_CELLS, Crosswords.CORRECT_CELLS);
+        sCrosswordsProjectionMap.put(Crosswords.PHOTO_ROW_BEGIN, Crosswords.PHOTO_ROW_BEGIN);
+        sCrosswordsProjectionMap.put(Crosswords.PHOTO_ROW_END, Crosswords.PHOTO_ROW_END);
+        sCrosswordsProjectionMap.put(Crosswords.PHOTO_COLUMN_BEGIN, Crosswords.PHOTO_COLUMN_BEGIN);
+        sCrosswordsProjectionMap.put(Crosswords.PHOTO_COLUMN_END, Crosswords.PHOTO_COLUMN_END);
+        sCrosswordsProjectionMap.put(Crosswords.SESSIONS, Crosswords.SESSIONS);
+        sCrosswordsProjectionMap.put(Crosswords.RESETS, Crosswords.RESETS);
+        sCrosswordsProjectionMap.put(Crosswords.REVISIONS, Crosswords.REVISIONS);
+        sCrosswordsProjectionMap.put(Crosswords.TIME, Crosswords.TIME);
+        sCrosswordsProjectionMap.put(Crosswords.SCORE, Crosswords.SCORE);
 
         sCellsProjectionMap = new HashMap<>();
-        sCellsProjectionMap.put("_id", "_id");
-        sCellsProjectionMap.put("crossword_id", "crossword_id");
-        sCellsProjectionMap.put("type", "type");
-        sCellsProjectionMap.put("arrow", "arrow");
-        sCellsProjectionMap.put("row", "row");
-        sCellsProjectionMap.put("column", "column");
-        sCellsProjectionMap.put("answer", "answer");
-        sCellsProjectionMap.put("filled", "filled");
-        sCellsProjectionMap.put("raster", "raster");
-        sCellsProjectionMap.put("border", "border");
+        sCellsProjectionMap.put(Cells._ID, Cells._ID);
+        sCellsProjectionMap.put(Cells.CROSSWORD_ID, Cells.CROSSWORD_ID);
+        sCellsProjectionMap.put(Cells.TYPE, Cells.TYPE);
+        sCellsProjectionMap.put(Cells.ARROW, Cells.ARROW);
+        sCellsProjectionMap.put(Cells.ROW, Cells.ROW);
+        sCellsProjectionMap.put(Cells.COLUMN, Cells.COLUMN);
+        sCellsProjectionMap.put(Cells.ANSWER, Cells.ANSWER);
+        sCellsProjectionMap.put(Cells.FILLED, Cells.FILLED);
+        sCellsProjectionMap.put(Cells.RASTER, Cells.RASTER);
+        sCellsProjectionMap.put(Cells.BORDER, Cells.BORDER);
 
         sCluesProjectionMap = new HashMap<>();
-        sCluesProjectionMap.put("_id", "_id");
-        sCluesProjectionMap.put("cell_id", "cell_id");
-        sCluesProjectionMap.put("text", "text");
+        sCluesProjectionMap.put(Clues._ID, Clues._ID);
+        sCluesProjectionMap.put(Clues.CELL_ID, Clues.CELL_ID);
+        sCluesProjectionMap.put(Clues.TEXT, Clues.TEXT);
     }
 
     public CrosswordsProvider() {}
@@ -151,18 +154,18 @@ public class CrosswordsProvider extends ContentProvider {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         switch (sUriMatcher.match(uri)) {
             case CROSSWORDS:
-                qb.setTables("crosswords");
+                qb.setTables(Crosswords.TABLE_NAME);
                 // SQLiteQueryBuilder rejects requested columns that are not keys of the projection
                 // map. A null projection selects every mapped column.
                 qb.setProjectionMap(sCrosswordsProjectionMap);
                 break;
 
             case CROSSWORD_ID:
-                qb.setTables("crosswords");
+                qb.setTables(Crosswords.TABLE_NAME);
                 qb.setProjectionMap(sCrosswordsProjectionMap);
                 // The "#" pattern only matches digit segments, so segment 1 is always a number
                 // here. The caller's selection is combined with this condition by AND.
-                qb.appendWhere("_id"
+                qb.appendWhere(Crosswords._ID
                         + "=" + uri.getPathSegments().get(1));
                 break;
 
@@ -170,57 +173,57 @@ public class CrosswordsProvider extends ContentProvider {
                 // Each cell appears once per clue attached to it, and cells without a clue appear
                 // once with a NULL text.
                 String inTables = String.format("%s LEFT OUTER JOIN %s ON (%s.%s = %s.%s)",
-                        "cells",
-                        "clues",
-                        "cells",
-                        "_id",
-                        "clues",
-                        "cell_id");
+                        Cells.TABLE_NAME,
+                        Clues.TABLE_NAME,
+                        Cells.TABLE_NAME,
+                        Cells._ID,
+                        Clues.TABLE_NAME,
+                        Clues.CELL_ID);
                 // crossword_id and cell_id are not in this map, so they cannot be requested
                 // through this URI.
                 Map<String, String> columnMap = new HashMap<>();
                 // Both joined tables have an _id column, so _id is qualified to the cells table to
                 // keep the column unambiguous.
-                columnMap.put("_id", "cells" + "."
-                        + "_id");
-                columnMap.put("type", "type");
-                columnMap.put("arrow", "arrow");
-                columnMap.put("row", "row");
-                columnMap.put("column", "column");
-                columnMap.put("answer", "answer");
-                columnMap.put("filled", "filled");
-                columnMap.put("raster", "raster");
-                columnMap.put("border", "border");
-                columnMap.put("text", "text");
+                columnMap.put(Cells._ID, Cells.TABLE_NAME + "."
+                        + Cells._ID);
+                columnMap.put(Cells.TYPE, Cells.TYPE);
+                columnMap.put(Cells.ARROW, Cells.ARROW);
+                columnMap.put(Cells.ROW, Cells.ROW);
+                columnMap.put(Cells.COLUMN, Cells.COLUMN);
+                columnMap.put(Cells.ANSWER, Cells.ANSWER);
+                columnMap.put(Cells.FILLED, Cells.FILLED);
+                columnMap.put(Cells.RASTER, Cells.RASTER);
+                columnMap.put(Cells.BORDER, Cells.BORDER);
+                columnMap.put(Clues.TEXT, Clues.TEXT);
                 qb.setTables(inTables);
                 qb.setProjectionMap(columnMap);
                 // Only the cells of the crossword in the path, combined with the caller's
                 // selection by AND as in CROSSWORD_ID.
-                qb.appendWhere("crossword_id"
+                qb.appendWhere(Cells.CROSSWORD_ID
                         + "=" + uri.getPathSegments().get(1));
                 break;
 
             case CELLS:
-                qb.setTables("cells");
+                qb.setTables(Cells.TABLE_NAME);
                 qb.setProjectionMap(sCellsProjectionMap);
                 break;
 
             case CELL_ID:
-                qb.setTables("cells");
+                qb.setTables(Cells.TABLE_NAME);
                 qb.setProjectionMap(sCellsProjectionMap);
-                qb.appendWhere("_id" +
+                qb.appendWhere(Cells._ID +
                         "=" + uri.getPathSegments().get(1));
                 break;
 
             case CLUES:
-                qb.setTables("clues");
+                qb.setTables(Clues.TABLE_NAME);
                 qb.setProjectionMap(sCluesProjectionMap);
                 break;
 
             case CLUE_ID:
-                qb.setTables("clues");
+                qb.setTables(Clues.TABLE_NAME);
                 qb.setProjectionMap(sCluesProjectionMap);
-                qb.appendWhere("_id" +
+                qb.appendWhere(Clues._ID +
                         "=" + uri.getPathSegments().get(1));
                 break;
 
@@ -281,8 +284,8 @@ public class CrosswordsProvider extends ContentProvider {
                 db = mDatabaseHelper.getWritableDatabase();
                 // With no values, "title" is inserted as NULL so that SQLite still accepts the
                 // row.
-                rowId = db.insert("crosswords",
-                        "title", cv);
+                rowId = db.insert(Crosswords.TABLE_NAME,
+                        Crosswords.TITLE, cv);
                 // SQLiteDatabase.insert returns -1 on failure. Only a positive row id is treated
                 // as success.
                 if (rowId > 0) {
@@ -297,8 +300,8 @@ public class CrosswordsProvider extends ContentProvider {
                 db = mDatabaseHelper.getWritableDatabase();
                 // With no values, "answer" is inserted as NULL so that SQLite still accepts the
                 // row.
-                rowId = db.insert("cells",
-                        "answer", cv);
+                rowId = db.insert(Cells.TABLE_NAME,
+                        Cells.ANSWER, cv);
                 if (rowId > 0) {
                     newUri = ContentUris.withAppendedId(CrosswordsContract.Cells.CONTENT_URI, rowId);
                     notifyChange(newUri);
@@ -310,8 +313,8 @@ public class CrosswordsProvider extends ContentProvider {
             case CLUES:
                 db = mDatabaseHelper.getWritableDatabase();
                 // With no values, "text" is inserted as NULL so that SQLite still accepts the row.
-                rowId = db.insert("clues",
-                        "text", cv);
+                rowId = db.insert(Clues.TABLE_NAME,
+                        Clues.TEXT, cv);
                 if (rowId > 0) {
                     newUri = ContentUris.withAppendedId(CrosswordsContract.Clues.CONTENT_URI, rowId);
                     notifyChange(newUri);
@@ -378,47 +381,47 @@ public class CrosswordsProvider extends ContentProvider {
             mDatabase = db;
 
             mDatabase.execSQL("CREATE TABLE " +
-                    "crosswords" + " (" +
-                    "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," +
-                    "title" + " TEXT," +
-                    "difficulty" + " INTEGER," +
-                    "rows" + " INTEGER," +
-                    "columns" + " INTEGER," +
-                    "empty_cells" + " INTEGER," +
-                    "clue_cells" + " INTEGER," +
-                    "correct_cells" + " INTEGER," +
-                    "photo_row_begin" + " INTEGER," +
-                    "photo_row_end" + " INTEGER," +
-                    "photo_column_begin" + " INTEGER," +
-                    "photo_column_end" + " INTEGER," +
-                    "sessions" + " INTEGER," +
-                    "resets" + " INTEGER," +
-                    "revisions" + " INTEGER," +
-                    "time" + " INTEGER," +
-                    "score" + " INTEGER" +
+                    Crosswords.TABLE_NAME + " (" +
+                    Crosswords._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
+                    Crosswords.TITLE + " TEXT," +
+                    Crosswords.DIFFICULTY + " INTEGER," +
+                    Crosswords.ROWS + " INTEGER," +
+                    Crosswords.COLUMNS + " INTEGER," +
+                    Crosswords.EMPTY_CELLS + " INTEGER," +
+                    Crosswords.CLUE_CELLS + " INTEGER," +
+                    Crosswords.CORRECT_CELLS + " INTEGER," +
+                    Crosswords.PHOTO_ROW_BEGIN + " INTEGER," +
+                    Crosswords.PHOTO_ROW_END + " INTEGER," +
+                    Crosswords.PHOTO_COLUMN_BEGIN + " INTEGER," +
+                    Crosswords.PHOTO_COLUMN_END + " INTEGER," +
+                    Crosswords.SESSIONS + " INTEGER," +
+                    Crosswords.RESETS + " INTEGER," +
+                    Crosswords.REVISIONS + " INTEGER," +
+                    Crosswords.TIME + " INTEGER," +
+                    Crosswords.SCORE + " INTEGER" +
                     ");"
             );
 
             mDatabase.execSQL("CREATE TABLE " +
-                    "cells" + " (" +
-                    "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," +
-                    "crossword_id" + " INTEGER," +
-                    "type" + " INTEGER," +
-                    "arrow" + " INTEGER," +
-                    "row" + " INTEGER," +
-                    "column" + " INTEGER," +
-                    "answer" + " TEXT," +
-                    "filled" + " TEXT," +
-                    "raster" + " TEXT," +
-                    "border" + " TEXT" +
+                    Cells.TABLE_NAME + " (" +
+                    Cells._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
+                    Cells.CROSSWORD_ID + " INTEGER," +
+                    Cells.TYPE + " INTEGER," +
+                    Cells.ARROW + " INTEGER," +
+                    Cells.ROW + " INTEGER," +
+                    Cells.COLUMN + " INTEGER," +
+                    Cells.ANSWER + " TEXT," +
+                    Cells.FILLED + " TEXT," +
+                    Cells.RASTER + " TEXT," +
+                    Cells.BORDER + " TEXT" +
                     ");"
             );
 
             mDatabase.execSQL("CREATE TABLE " +
-                    "clues" + "(" +
-                    "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT," +
-                    "cell_id" + " INTEGER," +
-                    "text" + " TEXT" +
+                    Clues.TABLE_NAME + "(" +
+                    Clues._ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
+                    Clues.CELL_ID + " INTEGER," +
+                    Clues.TEXT + " TEXT" +
                     ");"
             );
 
@@ -468,11 +471,11 @@ public class CrosswordsProvider extends ContentProvider {
                     // cell insert statement binds both.
                     if (fOldVersion < DATABASE_V3) {
                         mDatabase.execSQL("ALTER TABLE " +
-                                "cells" + " ADD " +
-                                "raster" + " TEXT;");
+                                Cells.TABLE_NAME + " ADD " +
+                                Cells.RASTER + " TEXT;");
                         mDatabase.execSQL("ALTER TABLE " +
-                                "cells" + " ADD " +
-                                "border" + " TEXT;");
+                                Cells.TABLE_NAME + " ADD " +
+                                Cells.BORDER + " TEXT;");
                     }
                     for (int i = fOldVersion; i < fNewVersion; i++) {
                         switch (i) {
@@ -536,19 +539,19 @@ public class CrosswordsProvider extends ContentProvider {
 
             try {
                 SQLiteStatement sqlCrossword = mDatabase.compileStatement("INSERT INTO " +
-                        "crosswords" + " (" +
-                        "_id" + ", " +
-                        "title" + ", " +
-                        "difficulty" + ", " +
-                        "rows" + ", " +
-                        "columns" + ", " +
-                        "empty_cells" + ", " +
-                        "clue_cells" + ", " +
-                        "correct_cells" + ", " +
-                        "photo_row_begin" + ", " +
-                        "photo_row_end" + ", " +
-                        "photo_column_begin" + ", " +
-                        "photo_column_end" + ") " +
+                        Crosswords.TABLE_NAME + " (" +
+                        Crosswords._ID + ", " +
+                        Crosswords.TITLE + ", " +
+                        Crosswords.DIFFICULTY + ", " +
+                        Crosswords.ROWS + ", " +
+                        Crosswords.COLUMNS + ", " +
+                        Crosswords.EMPTY_CELLS + ", " +
+                        Crosswords.CLUE_CELLS + ", " +
+                        Crosswords.CORRECT_CELLS + ", " +
+                        Crosswords.PHOTO_ROW_BEGIN + ", " +
+                        Crosswords.PHOTO_ROW_END + ", " +
+                        Crosswords.PHOTO_COLUMN_BEGIN + ", " +
+                        Crosswords.PHOTO_COLUMN_END + ") " +
                         "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
 
                 readerCrosswords.beginArray();
@@ -557,27 +560,27 @@ public class CrosswordsProvider extends ContentProvider {
                     while (readerCrosswords.hasNext()) {
                         fieldName = readerCrosswords.nextName();
 
-                        if ("_id".equals(fieldName)) {
+                        if (Crosswords._ID.equals(fieldName)) {
                             jCrossword.id = readerCrosswords.nextInt();
-                        } else if ("title".equals(fieldName)) {
+                        } else if (Crosswords.TITLE.equals(fieldName)) {
                             jCrossword.title = readerCrosswords.nextString();
-                        } else if ("difficulty".equals(fieldName)) {
+                        } else if (Crosswords.DIFFICULTY.equals(fieldName)) {
                             jCrossword.difficulty = readerCrosswords.nextInt();
-                        } else if ("rows".equals(fieldName)) {
+                        } else if (Crosswords.ROWS.equals(fieldName)) {
                             jCrossword.rows = readerCrosswords.nextInt();
-                        } else if ("columns".equals(fieldName)) {
+                        } else if (Crosswords.COLUMNS.equals(fieldName)) {
                             jCrossword.columns = readerCrosswords.nextInt();
-                        } else if ("empty_cells".equals(fieldName)) {
+                        } else if (Crosswords.EMPTY_CELLS.equals(fieldName)) {
                             jCrossword.empty_cells = readerCrosswords.nextInt();
-                        } else if ("clue_cells".equals(fieldName)) {
+                        } else if (Crosswords.CLUE_CELLS.equals(fieldName)) {
                             jCrossword.clue_cells = readerCrosswords.nextInt();
-                        } else if ("photo_row_begin".equals(fieldName)) {
+                        } else if (Crosswords.PHOTO_ROW_BEGIN.equals(fieldName)) {
                             jCrossword.photo_row_begin = readerCrosswords.nextInt();
-                        } else if ("photo_row_end".equals(fieldName)) {
+                        } else if (Crosswords.PHOTO_ROW_END.equals(fieldName)) {
                             jCrossword.photo_row_end = readerCrosswords.nextInt();
-                        } else if ("photo_column_begin".equals(fieldName)) {
+                        } else if (Crosswords.PHOTO_COLUMN_BEGIN.equals(fieldName)) {
                             jCrossword.photo_column_begin = readerCrosswords.nextInt();
-                        } else if ("photo_column_end".equals(fieldName)) {
+                        } else if (Crosswords.PHOTO_COLUMN_END.equals(fieldName)) {
                             jCrossword.photo_column_end = readerCrosswords.nextInt();
                         } else {
                             readerCrosswords.skipValue();
@@ -632,16 +635,16 @@ public class CrosswordsProvider extends ContentProvider {
                 sqlCrossword.close();
 
                 SQLiteStatement sqlCell = mDatabase.compileStatement("INSERT INTO " +
-                        "cells" + " (" +
-                        "_id" + ", " +
-                        "crossword_id" + ", " +
-                        "type" + ", " +
-                        "arrow" + ", " +
-                        "row" + ", " +
-                        "column" + ", " +
-                        "answer" + ", " +
-                        "raster" + ", " +
-                        "border" + ") " +
+                        Cells.TABLE_NAME + " (" +
+                        Cells._ID + ", " +
+                        Cells.CROSSWORD_ID + ", " +
+                        Cells.TYPE + ", " +
+                        Cells.ARROW + ", " +
+                        Cells.ROW + ", " +
+                        Cells.COLUMN + ", " +
+                        Cells.ANSWER + ", " +
+                        Cells.RASTER + ", " +
+                        Cells.BORDER + ") " +
                         "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?);");
 
                 readerCells.beginArray();
@@ -657,19 +660,19 @@ public class CrosswordsProvider extends ContentProvider {
                     while (readerCells.hasNext()) {
                         fieldName = readerCells.nextName();
 
-                        if ("_id".equals(fieldName)) {
+                        if (Cells._ID.equals(fieldName)) {
                             jCell.id = readerCells.nextInt();
-                        } else if ("crossword_id".equals(fieldName)) {
+                        } else if (Cells.CROSSWORD_ID.equals(fieldName)) {
                             jCell.crossword_id = readerCells.nextInt();
-                        } else if ("type".equals(fieldName)) {
+                        } else if (Cells.TYPE.equals(fieldName)) {
                             jCell.type = readerCells.nextInt();
-                        } else if ("arrow".equals(fieldName)) {
+                        } else if (Cells.ARROW.equals(fieldName)) {
                             jCell.arrow = readerCells.nextInt();
-                        } else if ("row".equals(fieldName)) {
+                        } else if (Cells.ROW.equals(fieldName)) {
                             jCell.row = readerCells.nextInt();
-                        } else if ("column".equals(fieldName)) {
+                        } else if (Cells.COLUMN.equals(fieldName)) {
                             jCell.column = readerCells.nextInt();
-                        } else if ("answer".equals(fieldName)) {
+                        } else if (Cells.ANSWER.equals(fieldName)) {
                             if (readerCells.peek() != JsonToken.NULL) {
                                 jCell.answer = readerCells.nextString();
                                 // A literal "null" string is stored as SQL NULL, the same as a
@@ -680,13 +683,13 @@ public class CrosswordsProvider extends ContentProvider {
                             } else {
                                 readerCells.skipValue();
                             }
-                        } else if ("raster".equals(fieldName)) {
+                        } else if (Cells.RASTER.equals(fieldName)) {
                             if (readerCells.peek() != JsonToken.NULL) {
                                 jCell.raster = readerCells.nextString();
                             } else {
                                 readerCells.skipValue();
                             }
-                        } else if ("border".equals(fieldName)) {
+                        } else if (Cells.BORDER.equals(fieldName)) {
                             if (readerCells.peek() != JsonToken.NULL) {
                                 jCell.border = readerCells.nextString();
                             } else {
@@ -745,10 +748,10 @@ public class CrosswordsProvider extends ContentProvider {
                 sqlCell.close();
 
                 SQLiteStatement sqlClue = mDatabase.compileStatement("INSERT INTO " +
-                        "clues" + " (" +
-                        "_id" + ", " +
-                        "cell_id" + ", " +
-                        "text" + ") " +
+                        Clues.TABLE_NAME + " (" +
+                        Clues._ID + ", " +
+                        Clues.CELL_ID + ", " +
+                        Clues.TEXT + ") " +
                         "VALUES (?, ?, ?);");
 
                 readerClues.beginArray();
@@ -757,11 +760,11 @@ public class CrosswordsProvider extends ContentProvider {
                     while (readerClues.hasNext()) {
                         fieldName = readerClues.nextName();
 
-                        if ("_id".equals(fieldName)) {
+                        if (Clues._ID.equals(fieldName)) {
                             jClue.id = readerClues.nextInt();
-                        } else if ("cell_id".equals(fieldName)) {
+                        } else if (Clues.CELL_ID.equals(fieldName)) {
                             jClue.cell_id = readerClues.nextInt();
-                        } else if ("text".equals(fieldName)) {
+                        } else if (Clues.TEXT.equals(fieldName)) {
                             // The text must be present. Android's bindString rejects null, so a
                             // missing text on the first clue aborts the set.
                             jClue.text = readerClues.nextString();
