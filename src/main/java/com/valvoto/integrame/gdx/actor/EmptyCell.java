@@ -124,11 +124,11 @@ public class EmptyCell extends Actor {
         if (mCell.mFilled == null) {
             mFontCache.clear();
         } else {
-            BitmapFont.TextBounds db = mFontCache.setText(mCell.mFilled, 0, 0);
+            BitmapFont.TextBounds bounds = mFontCache.setText(mCell.mFilled, 0, 0);
             // Same centring as setupPositions. For a 40-wide glyph in a 150 cell, x is getX() +
             // 55.
-            mFontCache.setPosition(this.getX() + (this.getWidth() - db.width) / 2f,
-                    this.getY() + (this.getHeight() + db.height) / 2f);
+            mFontCache.setPosition(this.getX() + (this.getWidth() - bounds.width) / 2f,
+                    this.getY() + (this.getHeight() + bounds.height) / 2f);
         }
     }
 
@@ -139,7 +139,7 @@ public class EmptyCell extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float pa) {
+    public void draw(SpriteBatch batch, float parentAlpha) {
         // Background priority is focused, then selected, then incorrect, then empty. The incorrect
         // patch appears only after a check, and only for a filled cell whose text differs from the
         // answer.
@@ -302,11 +302,11 @@ public class EmptyCell extends Actor {
                 break;
         }
 
-        BitmapFont.TextBounds db = mFontCache.getBounds();
+        BitmapFont.TextBounds bounds = mFontCache.getBounds();
         // The text is centred on the cell. Adding half the text height places its top above the
         // centre, because the cache is positioned by the top of the text.
-        mFontCache.setPosition(getX() + getWidth() / 2.0f - db.width / 2.0f,
-                getY() + getHeight() / 2.0f + db.height / 2.0f);
+        mFontCache.setPosition(getX() + getWidth() / 2.0f - bounds.width / 2.0f,
+                getY() + getHeight() / 2.0f + bounds.height / 2.0f);
     }
 
     private boolean isCulled() {

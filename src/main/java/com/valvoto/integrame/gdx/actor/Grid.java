@@ -551,7 +551,7 @@ public class Grid extends Group {
 
         // Tapping a filled cell switches typing to edit mode, which stops moveSelectionForward
         // from skipping filled cells.
-        mEditMode = emptyCellClicked.isFilled() ? true : false;
+        mEditMode = emptyCellClicked.isFilled();
 
         if (mEmptyCellFocused != null) {
 

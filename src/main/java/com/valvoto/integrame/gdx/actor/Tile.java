@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.valvoto.integrame.entity.Crossword;
 import com.valvoto.integrame.gdx.shader.FieldShader;
@@ -52,7 +51,7 @@ public class Tile extends Button {
                 final TextureRegion percentTexture,
                 final BitmapFont font) {
         // There is no up image, so the border nine-patch shows only as the pressed image.
-        super((Drawable) null, new NinePatchDrawable(tileBorderTexture));
+        super(null, new NinePatchDrawable(tileBorderTexture));
         setSize(WIDTH, HEIGHT);
         this.mCrossword = crossword;
         this.mTitle = crossword.mTitle;

@@ -73,11 +73,11 @@ public class CameraController implements GestureDetector.GestureListener {
         // mMaxZoom is the zoom where the view just spans the tighter side. 2000 by 1000 bounds
         // with an 800 by 480 viewport give min(2.5, 2.08). If that is below 0.5, zoom() always
         // yields mMaxZoom.
-        float minZoomX = (mBoundsRight - mBoundsLeft) / mCamera.viewportWidth ;
-        float minZoomY = (mBoundsTop - mBoundsBottom) / mCamera.viewportHeight;
+        float maxZoomX = (mBoundsRight - mBoundsLeft) / mCamera.viewportWidth ;
+        float maxZoomY = (mBoundsTop - mBoundsBottom) / mCamera.viewportHeight;
 
         mMinZoom = 0.5f;
-        mMaxZoom = Math.min(minZoomX, minZoomY);
+        mMaxZoom = Math.min(maxZoomX, maxZoomY);
     }
 
     public void setKeyboardHeight(final float h) {
