@@ -118,7 +118,7 @@ public class Keyboard extends Group {
      * name must start with the character to report. It hears the change that each Button fires
      * when clicked, and keeps no touch of its own, so keys pressed together each report.
      */
-    private ChangeListener mClickListener;
+    private ChangeListener mChangeListener;
 
     /**
      * Keys are placed one after another, each from a neighbour's position. The order in which they
@@ -142,7 +142,7 @@ public class Keyboard extends Group {
         mBackground.setBounds(0f, 0f, width, height);
         addActor(mBackground);
 
-        mClickListener = new ChangeListener() {
+        mChangeListener = new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 // The target of a change event is the Button that fired it.
@@ -170,14 +170,14 @@ public class Keyboard extends Group {
         // The top row is flush with the top edge: 273 - 91 = 182 in the example.
         y =  y + height - mLetterT.getHeight();
         mLetterT.setPosition(x, y);
-        mLetterT.addListener(mClickListener);
+        mLetterT.addListener(mChangeListener);
 
         mLetterY = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_Y)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_Y_PRESSED)));
         mLetterY.setName("Y");
         mLetterY.setSize(letterWidth, letterHeight);
         x += mLetterT.getWidth();
         mLetterY.setPosition(x, y);
-        mLetterY.addListener(mClickListener);
+        mLetterY.addListener(mChangeListener);
 
         mLetterR = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_R)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_R_PRESSED)));
         mLetterR.setName("R");
@@ -185,25 +185,25 @@ public class Keyboard extends Group {
         // The left half is built leftwards from T: R 198, E 132, W 66, Q 0. Q's left edge lands
         // exactly on 0.
         mLetterR.setPosition(mLetterT.getX() - mLetterR.getWidth(), y);
-        mLetterR.addListener(mClickListener);
+        mLetterR.addListener(mChangeListener);
 
         mLetterE = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_E)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_E_PRESSED)));
         mLetterE.setName("E");
         mLetterE.setSize(letterWidth, letterHeight);
         mLetterE.setPosition(mLetterR.getX() - mLetterE.getWidth(), y);
-        mLetterE.addListener(mClickListener);
+        mLetterE.addListener(mChangeListener);
 
         mLetterW = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_W)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_W_PRESSED)));
         mLetterW.setName("W");
         mLetterW.setSize(letterWidth, letterHeight);
         mLetterW.setPosition(mLetterE.getX() - mLetterW.getWidth(), y);
-        mLetterW.addListener(mClickListener);
+        mLetterW.addListener(mChangeListener);
 
         mLetterQ = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_Q)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_Q_PRESSED)));
         mLetterQ.setName("Q");
         mLetterQ.setSize(letterWidth, letterHeight);
         mLetterQ.setPosition(mLetterW.getX() - mLetterQ.getWidth(), y);
-        mLetterQ.addListener(mClickListener);
+        mLetterQ.addListener(mChangeListener);
 
         mLetterU = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_U)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_U_PRESSED)));
         mLetterU.setName("U");
@@ -211,25 +211,25 @@ public class Keyboard extends Group {
         // The right half is built rightwards from Y: U 396, I 462, O 528, P 594. P's right edge
         // lands exactly on the width.
         mLetterU.setPosition(mLetterY.getX() + mLetterY.getWidth(), y);
-        mLetterU.addListener(mClickListener);
+        mLetterU.addListener(mChangeListener);
 
         mLetterI = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_I)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_I_PRESSED)));
         mLetterI.setName("I");
         mLetterI.setSize(letterWidth, letterHeight);
         mLetterI.setPosition(mLetterU.getX() + mLetterU.getWidth(), y);
-        mLetterI.addListener(mClickListener);
+        mLetterI.addListener(mChangeListener);
 
         mLetterO = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_O)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_O_PRESSED)));
         mLetterO.setName("O");
         mLetterO.setSize(letterWidth, letterHeight);
         mLetterO.setPosition(mLetterI.getX() + mLetterI.getWidth(), y);
-        mLetterO.addListener(mClickListener);
+        mLetterO.addListener(mChangeListener);
 
         mLetterP = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_P)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_P_PRESSED)));
         mLetterP.setName("P");
         mLetterP.setSize(letterWidth, letterHeight);
         mLetterP.setPosition(mLetterO.getX() + mLetterO.getWidth(), y);
-        mLetterP.addListener(mClickListener);
+        mLetterP.addListener(mChangeListener);
 
         addActor(mLetterQ);
         addActor(mLetterW);
@@ -252,55 +252,55 @@ public class Keyboard extends Group {
         // ending at 627, leaving half a key of margin on each side.
         x = width / 2 - mLetterG.getWidth()/2;
         mLetterG.setPosition(x, y);
-        mLetterG.addListener(mClickListener);
+        mLetterG.addListener(mChangeListener);
 
         mLetterF = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_F)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_F_PRESSED)));
         mLetterF.setName("F");
         mLetterF.setSize(letterWidth, letterHeight);
         mLetterF.setPosition(mLetterG.getX() - mLetterF.getWidth(), y);
-        mLetterF.addListener(mClickListener);
+        mLetterF.addListener(mChangeListener);
 
         mLetterD = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_D)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_D_PRESSED)));
         mLetterD.setName("D");
         mLetterD.setSize(letterWidth, letterHeight);
         mLetterD.setPosition(mLetterF.getX() - mLetterD.getWidth(), y);
-        mLetterD.addListener(mClickListener);
+        mLetterD.addListener(mChangeListener);
 
         mLetterS = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_S)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_S_PRESSED)));
         mLetterS.setName("S");
         mLetterS.setSize(letterWidth, letterHeight);
         mLetterS.setPosition(mLetterD.getX() - mLetterS.getWidth(), y);
-        mLetterS.addListener(mClickListener);
+        mLetterS.addListener(mChangeListener);
 
         mLetterA = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_A)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_A_PRESSED)));
         mLetterA.setName("A");
         mLetterA.setSize(letterWidth, letterHeight);
         mLetterA.setPosition(mLetterS.getX() - mLetterA.getWidth(), y);
-        mLetterA.addListener(mClickListener);
+        mLetterA.addListener(mChangeListener);
 
         mLetterH = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_H)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_H_PRESSED)));
         mLetterH.setName("H");
         mLetterH.setSize(letterWidth, letterHeight);
         mLetterH.setPosition(mLetterG.getX() + mLetterG.getWidth(), y);
-        mLetterH.addListener(mClickListener);
+        mLetterH.addListener(mChangeListener);
 
         mLetterJ = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_J)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_J_PRESSED)));
         mLetterJ.setName("J");
         mLetterJ.setSize(letterWidth, letterHeight);
         mLetterJ.setPosition(mLetterH.getX() + mLetterH.getWidth(), y);
-        mLetterJ.addListener(mClickListener);
+        mLetterJ.addListener(mChangeListener);
 
         mLetterK = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_K)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_K_PRESSED)));
         mLetterK.setName("K");
         mLetterK.setSize(letterWidth, letterHeight);
         mLetterK.setPosition(mLetterJ.getX() + mLetterJ.getWidth(), y);
-        mLetterK.addListener(mClickListener);
+        mLetterK.addListener(mChangeListener);
 
         mLetterL = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_L)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_L_PRESSED)));
         mLetterL.setName("L");
         mLetterL.setSize(letterWidth, letterHeight);
         mLetterL.setPosition(mLetterK.getX() + mLetterK.getWidth(), y);
-        mLetterL.addListener(mClickListener);
+        mLetterL.addListener(mChangeListener);
 
         addActor(mLetterA);
         addActor(mLetterS);
@@ -322,25 +322,25 @@ public class Keyboard extends Group {
         // for the hide and backspace keys.
         x = width / 2 - mLetterV.getWidth()/2;
         mLetterV.setPosition(x, y);
-        mLetterV.addListener(mClickListener);
+        mLetterV.addListener(mChangeListener);
 
         mLetterC = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_C)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_C_PRESSED)));
         mLetterC.setName("C");
         mLetterC.setSize(letterWidth, letterHeight);
         mLetterC.setPosition(mLetterV.getX() - mLetterC.getWidth(), y);
-        mLetterC.addListener(mClickListener);
+        mLetterC.addListener(mChangeListener);
 
         mLetterX = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_X)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_X_PRESSED)));
         mLetterX.setName("X");
         mLetterX.setSize(letterWidth, letterHeight);
         mLetterX.setPosition(mLetterC.getX() - mLetterX.getWidth(), y);
-        mLetterX.addListener(mClickListener);
+        mLetterX.addListener(mChangeListener);
 
         mLetterZ = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_Z)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_Z_PRESSED)));
         mLetterZ.setName("Z");
         mLetterZ.setSize(letterWidth, letterHeight);
         mLetterZ.setPosition(mLetterX.getX() - mLetterZ.getWidth(), y);
-        mLetterZ.addListener(mClickListener);
+        mLetterZ.addListener(mChangeListener);
 
         mHide = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_HIDE)), new TextureRegionDrawable(atlas.findRegion(KEY_HIDE_PRESSED)));
         // Reported to the listener as '#'.
@@ -351,25 +351,25 @@ public class Keyboard extends Group {
         mHide.setSize(mHide.getWidth() * letterHeight / mHide.getHeight(), letterHeight);
         // The key is right-aligned against Z.
         mHide.setPosition(mLetterZ.getX() - mHide.getWidth(), y);
-        mHide.addListener(mClickListener);
+        mHide.addListener(mChangeListener);
 
         mLetterB = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_B)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_B_PRESSED)));
         mLetterB.setName("B");
         mLetterB.setSize(letterWidth, letterHeight);
         mLetterB.setPosition(mLetterV.getX() + mLetterV.getWidth(), y);
-        mLetterB.addListener(mClickListener);
+        mLetterB.addListener(mChangeListener);
 
         mLetterN = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_N)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_N_PRESSED)));
         mLetterN.setName("N");
         mLetterN.setSize(letterWidth, letterHeight);
         mLetterN.setPosition(mLetterB.getX() + mLetterB.getWidth(), y);
-        mLetterN.addListener(mClickListener);
+        mLetterN.addListener(mChangeListener);
 
         mLetterM = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_M)), new TextureRegionDrawable(atlas.findRegion(KEY_LETTER_M_PRESSED)));
         mLetterM.setName("M");
         mLetterM.setSize(letterWidth, letterHeight);
         mLetterM.setPosition(mLetterN.getX() + mLetterN.getWidth(), y);
-        mLetterM.addListener(mClickListener);
+        mLetterM.addListener(mChangeListener);
 
         mBackspace = new Button(new TextureRegionDrawable(atlas.findRegion(KEY_BACKSPACE)), new TextureRegionDrawable(atlas.findRegion(KEY_BACKSPACE_PRESSED)));
         // Reported to the listener as a space, which stands for backspace.
@@ -378,7 +378,7 @@ public class Keyboard extends Group {
         // minus M's right edge (99 at width 660).
         mBackspace.setSize(mBackspace.getWidth() * letterHeight / mBackspace.getHeight(), letterHeight);
         mBackspace.setPosition(mLetterM.getX() + mLetterM.getWidth(), y);
-        mBackspace.addListener(mClickListener);
+        mBackspace.addListener(mChangeListener);
 
 
         addActor(mHide);
