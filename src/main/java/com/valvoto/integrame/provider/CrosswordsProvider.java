@@ -430,19 +430,15 @@ public class CrosswordsProvider extends ContentProvider {
             // import starts again on the next open. The sets load in the same order as the upgrade
             // steps. This leaves a fresh install with the same rows as a database upgraded step by
             // step to DB_VERSION.
-            new Runnable() {
-                public void run() {
-                    loadCrosswords(R.raw.v_crosswords, R.raw.v_cells, R.raw.v_clues);
-                    loadCrosswords(R.raw.v_u1_crosswords, R.raw.v_u1_cells, R.raw.v_u1_clues);
-                    loadCrosswords(R.raw.v_u2_crosswords, R.raw.v_u2_cells, R.raw.v_u2_clues);
-                    loadCrosswords(R.raw.v_u3_crosswords, R.raw.v_u3_cells, R.raw.v_u3_clues);
-                    // The flag is cleared only after all four loads have returned. A failed load
-                    // has already logged its exception, and its rollback rolls back the helper's
-                    // whole transaction, the version with it.
-                    GdxGame.sDatabaseLocked = false;
-                    LogUtils.i(TAG, "SQLiteDatabase onCreate done");
-                }
-            }.run();
+            loadCrosswords(R.raw.v_crosswords, R.raw.v_cells, R.raw.v_clues);
+            loadCrosswords(R.raw.v_u1_crosswords, R.raw.v_u1_cells, R.raw.v_u1_clues);
+            loadCrosswords(R.raw.v_u2_crosswords, R.raw.v_u2_cells, R.raw.v_u2_clues);
+            loadCrosswords(R.raw.v_u3_crosswords, R.raw.v_u3_cells, R.raw.v_u3_clues);
+            // The flag is cleared only after all four loads have returned. A failed load has
+            // already logged its exception, and its rollback rolls back the helper's whole
+            // transaction, the version with it.
+            GdxGame.sDatabaseLocked = false;
+            LogUtils.i(TAG, "SQLiteDatabase onCreate done");
         }
 
         @Override
@@ -453,58 +449,48 @@ public class CrosswordsProvider extends ContentProvider {
             // The handle is stored in a field for the import below, as in onCreate.
             mDatabase = db;
 
-            // These final copies let the anonymous Runnable read the version numbers. It runs
-            // inside the helper's transaction, as in onCreate, so the new version is committed
-            // only with the new columns and rows.
-            final int fOldVersion = oldVersion;
-            final int fNewVersion = newVersion;
+            // The upgrade runs inside the helper's transaction, as in onCreate, so the new version
+            // is committed only with the new columns and rows.
+            // This is the only schema change between versions: databases before V3 lack raster
+            // and border, which fresh installs get from the CREATE TABLE in onCreate. The columns
+            // are added before any set is imported, because the cell insert statement binds both.
+            if (oldVersion < DATABASE_V3) {
+                mDatabase.execSQL("ALTER TABLE " +
+                        Cells.TABLE_NAME + " ADD " +
+                        Cells.RASTER + " TEXT;");
+                mDatabase.execSQL("ALTER TABLE " +
+                        Cells.TABLE_NAME + " ADD " +
+                        Cells.BORDER + " TEXT;");
+            }
+            // Each pass applies the step from version i to i+1, so an upgrade from 2 to 4 runs the
+            // DATABASE_V2 case, then the DATABASE_V3 case. A new DB_VERSION needs a case here for
+            // the previous version number, and a matching load in DatabaseHelper.onCreate.
+            for (int i = oldVersion; i < newVersion; i++) {
+                switch (i) {
+                    case DATABASE_V1:
+                        LogUtils.i(TAG, "Database upgrade from V.%s to V.%s", i, newVersion);
+                        LogUtils.d(TAG, "Importing crosswords u1 ...");
+                        loadCrosswords(R.raw.v_u1_crosswords, R.raw.v_u1_cells, R.raw.v_u1_clues);
+                        LogUtils.i(TAG, "Database upgrade from V.%s to V.%s successful", i, newVersion);
+                        break;
 
-            new Runnable() {
-                public void run() {
-                    // Each pass applies the step from version i to i+1, so an upgrade from 2 to 4
-                    // runs the DATABASE_V2 case, then the DATABASE_V3 case. A new DB_VERSION needs
-                    // a case here for the previous version number, and a matching load in
-                    // DatabaseHelper.onCreate.
-                    // This is the only schema change between versions: databases before V3 lack
-                    // raster and border, which fresh installs get from the CREATE TABLE in
-                    // onCreate. The columns are added before any set is imported, because the
-                    // cell insert statement binds both.
-                    if (fOldVersion < DATABASE_V3) {
-                        mDatabase.execSQL("ALTER TABLE " +
-                                Cells.TABLE_NAME + " ADD " +
-                                Cells.RASTER + " TEXT;");
-                        mDatabase.execSQL("ALTER TABLE " +
-                                Cells.TABLE_NAME + " ADD " +
-                                Cells.BORDER + " TEXT;");
-                    }
-                    for (int i = fOldVersion; i < fNewVersion; i++) {
-                        switch (i) {
-                            case DATABASE_V1:
-                                LogUtils.i(TAG, "Database upgrade from V.%s to V.%s", i, fNewVersion);
-                                LogUtils.d(TAG, "Importing crosswords u1 ...");
-                                loadCrosswords(R.raw.v_u1_crosswords, R.raw.v_u1_cells, R.raw.v_u1_clues);
-                                LogUtils.i(TAG, "Database upgrade from V.%s to V.%s successful", i, fNewVersion);
-                                break;
+                    case DATABASE_V2:
+                        LogUtils.i(TAG, "Database upgrade from V.%s to V.%s", i, newVersion);
+                        LogUtils.d(TAG, "Importing crosswords u2 ...");
+                        loadCrosswords(R.raw.v_u2_crosswords, R.raw.v_u2_cells, R.raw.v_u2_clues);
+                        LogUtils.i(TAG, "Database upgrade from V.%s to V.%s successful", i, newVersion);
+                        break;
 
-                            case DATABASE_V2:
-                                LogUtils.i(TAG, "Database upgrade from V.%s to V.%s", i, fNewVersion);
-                                LogUtils.d(TAG, "Importing crosswords u2 ...");
-                                loadCrosswords(R.raw.v_u2_crosswords, R.raw.v_u2_cells, R.raw.v_u2_clues);
-                                LogUtils.i(TAG, "Database upgrade from V.%s to V.%s successful", i, fNewVersion);
-                                break;
-
-                            case DATABASE_V3:
-                                LogUtils.i(TAG, "Database upgrade from V.%s to V.%s", i, fNewVersion);
-                                LogUtils.d(TAG, "Importing crosswords u3 ...");
-                                loadCrosswords(R.raw.v_u3_crosswords, R.raw.v_u3_cells, R.raw.v_u3_clues);
-                                LogUtils.i(TAG, "Database upgrade from V.%s to V.%s successful", i, fNewVersion);
-                                break;
-                        }
-                    }
-                    GdxGame.sDatabaseLocked = false;
-                    LogUtils.i(TAG, "SQLiteDatabase onUpgrade done");
+                    case DATABASE_V3:
+                        LogUtils.i(TAG, "Database upgrade from V.%s to V.%s", i, newVersion);
+                        LogUtils.d(TAG, "Importing crosswords u3 ...");
+                        loadCrosswords(R.raw.v_u3_crosswords, R.raw.v_u3_cells, R.raw.v_u3_clues);
+                        LogUtils.i(TAG, "Database upgrade from V.%s to V.%s successful", i, newVersion);
+                        break;
                 }
-            }.run();
+            }
+            GdxGame.sDatabaseLocked = false;
+            LogUtils.i(TAG, "SQLiteDatabase onUpgrade done");
         }
 
         /**
