@@ -2,6 +2,7 @@ package com.valvoto.integrame;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.valvoto.integrame.manager.PreferenceManager;
 
 /**
  * Keeps the gameplay helper toggle in the game's preferences file, beside PreferenceManager's
@@ -25,6 +26,6 @@ public class PrefUtils {
     }
 
     private static Preferences getPreferences() {
-        return Gdx.app.getPreferences("com.valvoto.integrame_preferences");
+        return Gdx.app.getPreferences(PreferenceManager.PREFERENCES_NAME);
     }
 }

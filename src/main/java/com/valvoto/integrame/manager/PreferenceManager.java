@@ -13,13 +13,14 @@ public class PreferenceManager {
     public static final String PREF_GAME_SESSIONS = "game_sessions";
     public static final String PREF_DB_CREATED = "db_created";
     public static final String PREF_APP_RATED = "app_rated";
+    public static final String PREFERENCES_NAME = "com.valvoto.integrame_preferences";
 
     private static PreferenceManager sInstance = null;
     /**
      * This is read when the instance is built, so getInstance() must not run before the libGDX
      * application exists.
      */
-    private Preferences mPreferences = Gdx.app.getPreferences("com.valvoto.integrame_preferences");
+    private Preferences mPreferences = Gdx.app.getPreferences(PREFERENCES_NAME);
 
     private PreferenceManager() {}
 
